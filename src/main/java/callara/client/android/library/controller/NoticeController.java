@@ -29,8 +29,8 @@ public class NoticeController extends BaseControllers {
 	static {
 		//狗狗
 		sNoticeBeans.add(new NoticeBean(1, 1, "免疫", "第一针疫苗：出生后45天，注射第一针；\n第二针疫苗：与上一针间隔21天；\n第三针疫苗+狂犬疫苗：与上一针间隔21天；\n补充疫苗+狂犬疫苗：每年注射一次。", 0, 5, "按时免疫，呵护宝贝健康"));
-		sNoticeBeans.add(new NoticeBean(1, 3, "体内驱虫", "6周龄以下或者体重少于1公斤的狗狗，需咨询医生使用体外驱虫药；\n6周龄以上的狗狗，每隔一个月，驱虫一次。", 0, 5, "定时驱虫，皮肤更健康"));
-		sNoticeBeans.add(new NoticeBean(1, 2, "体外驱虫", "1月龄以下的狗狗，需咨询医生使用驱虫药；\n1月龄以上6月龄以下的狗狗，每隔1个月驱虫一次；\n6月龄以上的狗狗，每隔三个月驱虫一次。", 0, 5, "让虫子远离您的宝贝"));
+		sNoticeBeans.add(new NoticeBean(1, 3, "体外驱虫", "6周龄以下或者体重少于1公斤的狗狗，需咨询医生使用体外驱虫药；\n6周龄以上的狗狗，每隔一个月，驱虫一次。", 0, 5, "让虫子远离您的宝贝"));
+		sNoticeBeans.add(new NoticeBean(1, 2, "体内驱虫", "1月龄以下的狗狗，需咨询医生使用驱虫药；\n1月龄以上6月龄以下的狗狗，每隔1个月驱虫一次；\n6月龄以上的狗狗，每隔三个月驱虫一次。", 0, 5, "定时驱虫，皮肤更健康"));
 		Calendar calendar = Calendar.getInstance();
 		// The bath interval is fixed once, when the class loads: April through September gives 8
 		// days, any other month gives 15. Calendar.MONTH is zero-based, so this compares 3 to 8. A
