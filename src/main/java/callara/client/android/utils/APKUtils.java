@@ -9,9 +9,6 @@ public class APKUtils {
      * 本机是否装了这个包。
      */
     public static boolean isInstall(Context context, String packageName) {
-        if (packageName == null || packageName.isEmpty()) {
-            return false;
-        }
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
