@@ -22,7 +22,7 @@ final class ChatApi {
             List<JsonElement> items = new ArrayList<>();
             for (JsonElement item : server.array("chat", "backgrounds")) {
                 JsonObject background = item.getAsJsonObject().deepCopy();
-                background.addProperty("url", "http://127.0.0.1/chatbg/" + background.get("id") + "_" + size + ".jpg");
+                background.addProperty("url", server.baseUrl() + "chatbg/" + background.get("id") + "_" + size + ".jpg");
                 items.add(background);
             }
             return StubServer.page(items, request.num("pageNo"), request.num("pageSize"), "backgrounds");

@@ -170,7 +170,7 @@ public class ChatControllerTest {
 
         assertTrue(chat.updatePrivateChatUserNoteSync(account, 30, "小白"));
         user.nickName = "新名字";
-        user.icon = "http://127.0.0.1/u30.png";
+        user.icon = server.baseUrl() + "img/u30.png";
         assertTrue(chat.updatePrivateChatUserInfoSync(account, user));
         assertTrue(chat.updatePrivateChatUserIsAttentionSync(account, 30, true));
         UserBean saved = account.getLocalChatStore().getChatByChaterId(1, 30).getChaterBean();
@@ -228,7 +228,7 @@ public class ChatControllerTest {
         chat.getChatBackgroundList(account, 1, 2, true, first);
         assertEquals(Arrays.asList("start", "cacheFail", "next", "complete"), first.await().events);
         assertEquals(3, first.last().count);
-        assertEquals("http://127.0.0.1/chatbg/2_mdpi.jpg", first.last().backgrounds.get(1).url);
+        assertEquals(server.baseUrl() + "chatbg/2_mdpi.jpg", first.last().backgrounds.get(1).url);
         TestSupport.await(() -> account.getLocalChatStore().getChatBackGrounds(1, 2) != null);
         Recorder<GetChatBackGroundListBean> second = new Recorder<>();
         chat.getChatBackgroundList(account, 1, 2, true, second);
