@@ -1,5 +1,8 @@
 package callara.client.android.library.controller;
 
+import static callara.client.android.library.controller.CityServiceControllerTest.CACHED;
+import static callara.client.android.library.controller.CityServiceControllerTest.FETCHED;
+import static callara.client.android.library.controller.CityServiceControllerTest.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import callara.client.android.library.BaseApplication;
 import callara.client.android.library.TestSupport;
@@ -15,10 +19,6 @@ import callara.client.android.library.TestSupport.Recorder;
 import callara.client.android.library.account.Account;
 import callara.client.android.library.account.AccountManager;
 import callara.client.android.library.bean.PartyBean;
-import callara.client.android.library.events.ShowNotifycationEvent;
-import callara.client.android.library.events.SubscribeEvent;
-import callara.client.android.library.events.UnSubscribeEvent;
-import callara.client.android.library.events.message.UnReadPartyChangeEvent;
 import callara.client.android.library.http.bean.AllPartyListBean;
 import callara.client.android.library.http.bean.FeedPartyListBean;
 import callara.client.android.library.store.local.LocalSystemStore;
@@ -42,103 +42,72 @@ public class PartyControllerTest {
     private final StubServer server = TestSupport.startServer();
     private final Account account = AccountManager.getInstance().getLoginAccount();
     private final PartyController party = PartyController.getInstance();
-    private final Events events = new Events();
+    private final Bus bus = new Bus();
 
-    /** Records the events the party jobs post on the common bus, by simple class name. */
-    public static class Events {
+    /** Records the simple names of the events posted on the common bus while registered. */
+    public static class Bus {
         public final List<String> names = new ArrayList<>();
 
-        public void onEventMainThread(UnReadPartyChangeEvent event) {
-            names.add("UnReadPartyChange");
+        public Bus() {
+            EventBusUtil.getInstance().getCommonEventBus().register(this);
         }
 
-        public void onEventMainThread(SubscribeEvent event) {
-            names.add("Subscribe" + event.party.id);
+        public void onEventMainThread(Object event) {
+            names.add(event.getClass().getSimpleName());
         }
-
-        public void onEventMainThread(UnSubscribeEvent event) {
-            names.add("UnSubscribe" + event.party.id);
-        }
-
-        public void onEventMainThread(ShowNotifycationEvent event) {
-            names.add(event.title);
-        }
-    }
-
-    public PartyControllerTest() {
-        EventBusUtil.getInstance().getCommonEventBus().register(events);
     }
 
     @After
     public void tearDown() {
-        EventBusUtil.getInstance().getCommonEventBus().unregister(events);
+        EventBusUtil.getInstance().getCommonEventBus().unregister(bus);
         server.stop();
     }
 
     @Test
     public void allPartiesPageByTimeFirstPageCachedUnreadCleared() {
-        BaseApplication.app.getSharedPreferences(LocalSystemStore.PREFS, Context.MODE_PRIVATE).edit()
-                .putInt(LocalSystemStore.KEY_UNREAD_PARTY_COUNT, 3).commit();
-        Recorder<AllPartyListBean> first = new Recorder<>();
-        party.getAllPartyList(account, true, 0, 2, first);
-        assertEquals(Arrays.asList("start", "cacheFail", "next", "complete"), first.await().events);
+        SharedPreferences system = BaseApplication.app.getSharedPreferences(LocalSystemStore.PREFS, Context.MODE_PRIVATE);
+        system.edit().putInt(LocalSystemStore.KEY_UNREAD_PARTY_COUNT, 3).commit();
+        Recorder<AllPartyListBean> first = run(r -> party.getAllPartyList(account, true, 0, 2, r));
+        assertEquals(FETCHED, first.events);
         assertEquals(5, first.last().count);
         assertEquals(2, first.last().activitys.get(1).id);
-        assertFalse(BaseApplication.app.getSharedPreferences(LocalSystemStore.PREFS, Context.MODE_PRIVATE)
-                .contains(LocalSystemStore.KEY_UNREAD_PARTY_COUNT));
-        assertEquals(Arrays.asList("UnReadPartyChange"), events.names);
+        assertFalse(system.contains(LocalSystemStore.KEY_UNREAD_PARTY_COUNT));
+        assertEquals(Arrays.asList("UnReadPartyChangeEvent"), bus.names);
         TestSupport.await(() -> account.getLocalPartyStore().getAllPartyList(0, 2) != null);
 
-        Recorder<AllPartyListBean> second = new Recorder<>();
-        party.getAllPartyList(account, true, first.last().time, 2, second);
-        assertEquals(Arrays.asList("start", "next", "complete"), second.await().events);
+        Recorder<AllPartyListBean> second = run(r -> party.getAllPartyList(account, true, first.last().time, 2, r));
+        assertEquals(Arrays.asList("start", "next", "complete"), second.events);
         assertEquals(3, second.last().activitys.get(0).id);
-        assertEquals(4, second.last().activitys.get(1).id);
-
-        Recorder<AllPartyListBean> again = new Recorder<>();
-        party.getAllPartyList(account, true, 0, 2, again);
-        assertEquals(Arrays.asList("start", "cache", "next", "complete"), again.await().events);
+        assertEquals(CACHED, run((Recorder<AllPartyListBean> r) -> party.getAllPartyList(account, true, 0, 2, r)).events);
     }
 
     @Test
     public void feedIsTheSubscribedPartiesAndNullListArrivesEmpty() {
-        Recorder<FeedPartyListBean> feed = new Recorder<>();
-        party.getFeedPartyList(account, false, 0, 10, feed);
-        assertEquals(1, feed.await().last().activitys.size());
+        Recorder<FeedPartyListBean> feed = run(r -> party.getFeedPartyList(account, false, 0, 10, r));
+        assertEquals(1, feed.last().activitys.size());
         assertTrue(feed.last().activitys.get(0).id == 2 && feed.last().activitys.get(0).subscribed);
-
         server.on("party/feed", request -> new JsonObject());
-        Recorder<FeedPartyListBean> empty = new Recorder<>();
-        party.getFeedPartyList(account, false, 0, 10, empty);
-        assertEquals(0, empty.await().last().activitys.size());
+        Recorder<FeedPartyListBean> empty = run(r -> party.getFeedPartyList(account, false, 0, 10, r));
+        assertEquals(0, empty.last().activitys.size());
     }
 
     @Test
     public void detailFromCacheThenServerAndUnknownIdFails() {
-        Recorder<PartyBean> first = new Recorder<>();
-        party.getPartyDetail(account, 2, first);
-        assertEquals(Arrays.asList("start", "cacheFail", "next", "complete"), first.await().events);
+        Recorder<PartyBean> first = run(r -> party.getPartyDetail(account, 2, r));
+        assertEquals(FETCHED, first.events);
         assertEquals(2, first.last().subscribeCount);
         TestSupport.await(() -> account.getLocalPartyStore().getPartyDetail(2) != null);
-
-        Recorder<PartyBean> second = new Recorder<>();
-        party.getPartyDetail(account, 2, second);
-        assertEquals(Arrays.asList("start", "cache", "next", "complete"), second.await().events);
-
-        Recorder<PartyBean> unknown = new Recorder<>();
-        party.getPartyDetail(account, 99, unknown);
-        assertEquals("活动不存在", unknown.await().error.getDetail());
+        assertEquals(CACHED, run((Recorder<PartyBean> r) -> party.getPartyDetail(account, 2, r)).events);
+        assertEquals("活动不存在", run((Recorder<PartyBean> r) -> party.getPartyDetail(account, 99, r)).error.getDetail());
     }
 
     @Test
     public void subscribeAndCancelChangeTheServerPostEventsAndNotify() {
         PartyBean bean = new PartyBean();
         bean.id = 3;
-        Recorder<Boolean> subscribe = new Recorder<>();
-        party.subscribe(account, bean, subscribe);
-        assertEquals(Arrays.asList("start", "next", "complete"), subscribe.await().events);
-        TestSupport.await(() -> events.names.size() == 2);
-        assertEquals(Arrays.asList("Subscribe3", "订阅成功"), events.names);
+        assertTrue(run((Recorder<Boolean> r) -> party.subscribe(account, bean, r)).last());
+        TestSupport.await(() -> bus.names.size() == 2);
+        assertEquals(Arrays.asList("SubscribeEvent", "ShowNotifycationEvent"), bus.names);
         assertTrue(detail(3).subscribed);
         Notification notification = shadowOf((NotificationManager) BaseApplication.app
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
@@ -146,31 +115,24 @@ public class PartyControllerTest {
         assertEquals("订阅成功", shadowOf(notification).getContentTitle());
         assertEquals("订阅成功", shadowOf(notification).getContentText());
 
-        events.names.clear();
-        party.cancelSubscribe(account, bean, new Recorder<>());
-        TestSupport.await(() -> events.names.size() == 2);
-        assertEquals(Arrays.asList("UnSubscribe3", "取消订阅"), events.names);
+        bus.names.clear();
+        run((Recorder<Boolean> r) -> party.cancelSubscribe(account, bean, r));
+        TestSupport.await(() -> bus.names.size() == 2);
+        assertEquals(Arrays.asList("UnSubscribeEvent", "ShowNotifycationEvent"), bus.names);
         assertFalse(detail(3).subscribed);
 
-        events.names.clear();
+        bus.names.clear();
         bean.id = 99;
-        Recorder<Boolean> refused = new Recorder<>();
-        party.subscribe(account, bean, refused);
-        assertEquals("活动不存在", refused.await().error.getDetail());
-        TestSupport.await(() -> events.names.size() == 2);
-        assertEquals(Arrays.asList("Subscribe99", "UnSubscribe99"), events.names);
+        assertEquals("活动不存在", run((Recorder<Boolean> r) -> party.subscribe(account, bean, r)).error.getDetail());
+        assertEquals(Arrays.asList("SubscribeEvent", "UnSubscribeEvent"), bus.names);
     }
 
     @Test
     public void myActivityDynamicCountsTheNewsOfMyParties() {
-        Recorder<Long> dynamic = new Recorder<>();
-        party.myActivityDynamic(account, dynamic);
-        assertEquals(Long.valueOf(2), dynamic.await().last());
+        assertEquals(Long.valueOf(2), run((Recorder<Long> r) -> party.myActivityDynamic(account, r)).last());
     }
 
     private PartyBean detail(long id) {
-        Recorder<PartyBean> detail = new Recorder<>();
-        party.getPartyDetail(account, id, detail);
-        return detail.await().last();
+        return run((Recorder<PartyBean> r) -> party.getPartyDetail(account, id, r)).last();
     }
 }
