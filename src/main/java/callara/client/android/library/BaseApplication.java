@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import callara.client.android.utils.ActivitiesHelper;
+
 public class BaseApplication extends Application {
     public static BaseApplication app;
 
@@ -12,5 +14,6 @@ public class BaseApplication extends Application {
         super.onCreate();
         app = this;
         Fresco.initialize(this);
+        registerActivityLifecycleCallbacks(ActivitiesHelper.getInstance());
     }
 }
