@@ -10,6 +10,7 @@ import callara.client.android.library.events.ShowNotifycationEvent;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import callara.client.android.utils.ActivitiesHelper;
 import yourpet.client.android.corelibrary.EventBusUtil;
 
 public class BaseApplication extends Application {
@@ -20,6 +21,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         app = this;
         Fresco.initialize(this);
+        registerActivityLifecycleCallbacks(ActivitiesHelper.getInstance());
         EventBusUtil.getInstance().getCommonEventBus().register(this);
     }
 
