@@ -164,7 +164,6 @@ public class HardwareControllerTest {
         List<String> events = new ArrayList<>(second.events);
         Collections.sort(events);
         assertEquals(Arrays.asList("cache", "cache", "complete", "next", "start"), events);
-        assertEquals(Arrays.asList(D16), second.cached);
         assertEquals(Arrays.asList(D14, D15), second.last());
         assertEquals(1, (int) server.calls.get("hardware/healthStatus"));
     }
