@@ -105,8 +105,11 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * 换成空列表（不清空旧列表：它可能还存在保存的状态里）。
+     */
     public void release() {
-        mData.clear();
+        mData = new ArrayList<T>();
         mHasFoot = false;
         notifyDataSetChanged();
     }

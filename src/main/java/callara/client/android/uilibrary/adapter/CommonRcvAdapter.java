@@ -142,8 +142,11 @@ public abstract class CommonRcvAdapter<T> extends RecyclerView.Adapter<RecyclerV
         notifyDataSetChanged();
     }
 
+    /**
+     * 换成空列表（不清空旧列表：它可能还存在保存的状态里）。
+     */
     public void release() {
-        mData.clear();
+        mData = new ArrayList<T>();
         mHasHead = false;
         mHasFoot = false;
         notifyDataSetChanged();

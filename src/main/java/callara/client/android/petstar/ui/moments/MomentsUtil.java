@@ -264,7 +264,7 @@ public class MomentsUtil {
      */
     public static void loadImage(boolean isLoadFull, String url, SimpleDraweeView mSimpleDraweeView, float aspectAatio, Context context) {
         if(StringUtils.isEmpty(url)) {
-            mSimpleDraweeView.setImageURI(null);
+            mSimpleDraweeView.setImageURI((android.net.Uri) null);
         } else {
             PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
             // Full mode shows the 160 WebP image first and swaps in the share-sized image once it

@@ -1,0 +1,24 @@
+package callara.client.android.petstar.ui.mall.adapteritem;
+
+import callara.client.android.library.bean.MallScenesBean;
+import callara.client.android.petstar.R;
+
+/**
+ * 单张图。
+ */
+public abstract class MallOneImageItem extends MallImagesItem {
+
+    public MallOneImageItem() {
+        super(R.layout.mall_item_one);
+    }
+
+    /**
+     * @param position 这一行的下标
+     */
+    public abstract void onClickItem(MallScenesBean model, int position);
+
+    @Override
+    void onClickImage(MallScenesBean model, int index, int position) {
+        onClickItem(model, position);
+    }
+}
