@@ -195,7 +195,7 @@ public class FriendsLikePetsActivity extends PetstarActivity implements IShareLo
                 }
 
                 UserBean userBean = accout.makeUserBean();
-                psb.share.likes.addFirst(userBean);
+                psb.share.likes.remove(userBean);
                 mAdapter.updateItem(i);
                 break;
             }

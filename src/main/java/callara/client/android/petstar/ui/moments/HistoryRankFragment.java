@@ -78,7 +78,7 @@ public class HistoryRankFragment extends PetstarFragment {
                     mLastController = null;
                 }
                 // Only the first page passes needCache through. Later pages always ask with false.
-                ShareController.getInstance().getHistoryRankList(getLoginAccount(), pageNextNo, pageSize, needCache, listener);
+                mLastController = ShareController.getInstance().getHistoryRankList(getLoginAccount(), pageNextNo, pageSize, needCache, listener);
             }
 
             @Override
@@ -87,7 +87,7 @@ public class HistoryRankFragment extends PetstarFragment {
                     mLastController.cancelController();
                     mLastController = null;
                 }
-                ShareController.getInstance().getHistoryRankList(getLoginAccount(), pageNextNo, pageSize, false, listener);
+                mLastController = ShareController.getInstance().getHistoryRankList(getLoginAccount(), pageNextNo, pageSize, false, listener);
             }
         };
         // The delegate listener set below is the one that fills the adapter and switches load-more

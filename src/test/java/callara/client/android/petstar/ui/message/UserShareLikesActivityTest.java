@@ -1,0 +1,81 @@
+package callara.client.android.petstar.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import callara.client.android.library.TestSupport;
+import callara.client.android.library.WebUrlConfig;
+import callara.client.android.library.bean.UserBean;
+import callara.client.android.library.events.person.UserNoteEvent;
+import callara.client.android.petstar.R;
+import callara.client.android.petstar.ui.person.UserSpaceActivity;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+import yourpet.client.android.corelibrary.EventBusUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserShareLikesActivityTest {
+    private final StubServer server = TestSupport.startServer();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void singleAndMultiRowsRenamedByNoteEvent() {
+        UserShareLikesActivity activity = Robolectric.buildActivity(UserShareLikesActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.likes_list_view);
+        TestSupport.await(() -> list.getAdapter().getCount() == 4); // 3 rows and the footer
+
+        View multi = list.getAdapter().getView(1, null, list);
+        assertEquals("毛球爸", text(multi, R.id.nickname));
+        assertEquals("赞了你2张图片", text(multi, R.id.like_content));
+        assertEquals(2, ((ViewGroup) ((ViewGroup) multi.findViewById(R.id.shares_recycler_view)).getChildAt(0)).getChildCount());
+        assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.video_flag).getVisibility());
+
+        UserBean renamed = new UserBean();
+        renamed.uid = 1002;
+        renamed.nickName = "球球爸爸";
+        EventBusUtil.getInstance().getCommonEventBus().post(new UserNoteEvent(renamed));
+        assertEquals("球球爸爸", text(list.getAdapter().getView(1, null, list), R.id.nickname));
+
+        list.performItemClick(multi, 1, 0);
+        assertEquals(UserSpaceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failViewRetriesThenShowsEmptyText() {
+        String url = WebUrlConfig.getApiBaseUrl();
+        WebUrlConfig.setApiBaseUrl("http://127.0.0.1:1/");
+        UserShareLikesActivity activity = Robolectric.buildActivity(UserShareLikesActivity.class).setup().get();
+        View loading = activity.findViewById(R.id.loadingView);
+        TestSupport.await(() -> ((TextView) ((ViewGroup) loading).getChildAt(1)).getText().toString().equals("网络连接失败"));
+
+        for (JsonElement share : server.array("share", "shares")) {
+            share.getAsJsonObject().add("likes", new JsonArray());
+        }
+        WebUrlConfig.setApiBaseUrl(url);
+        loading.performClick();
+        TestSupport.await(() -> ((TextView) ((ViewGroup) loading).getChildAt(1)).getText().toString().equals("您还没有收到点赞，快去发布分享吧"));
+        assertEquals(View.VISIBLE, loading.getVisibility());
+    }
+}
