@@ -6,12 +6,10 @@ import java.util.LinkedList;
 public class ShareBean implements Serializable {
     private static final long serialVersionUID = 1L;
     public long id;
-    public long uid;
     public int type;// 1 图片，3 视频
     public String url;
     public String attachment;// 视频封面
     public String content;
-    public long createTime;
     public int isLike;// 1 已赞，2 未赞
     public int likeNum;
     public LinkedList<UserBean> likes;

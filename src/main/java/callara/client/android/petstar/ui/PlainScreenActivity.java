@@ -13,18 +13,23 @@ import callara.client.android.uilibrary.title.TitleBar;
  */
 public class PlainScreenActivity extends PetstarActivity {
 
+    /**
+     * 第一次调用时建界面，之后只换标题和内容。
+     */
     protected void show(String title, String text) {
-        setContentView(R.layout.activity_plain_screen);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.setLeftViewIsBack();
-        titleBar.setTitleView(title);
-        titleBar.setRightViewIsGone();
-        titleBar.setLeftViewOnClickListener(new OnClickListener() {
-            @Override
-            public void onClickNotFast(View v) {
-                finish();
-            }
-        });
+        if (findViewById(R.id.content) == null) {
+            setContentView(R.layout.activity_plain_screen);
+            TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+            titleBar.setLeftViewIsBack();
+            titleBar.setRightViewIsGone();
+            titleBar.setLeftViewOnClickListener(new OnClickListener() {
+                @Override
+                public void onClickNotFast(View v) {
+                    finish();
+                }
+            });
+        }
+        ((TitleBar) findViewById(R.id.titleBar)).setTitleView(title);
         ((TextView) findViewById(R.id.content)).setText(text);
     }
 }
