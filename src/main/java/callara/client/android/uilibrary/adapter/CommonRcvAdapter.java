@@ -23,7 +23,6 @@ public abstract class CommonRcvAdapter<T> extends RecyclerView.Adapter<RecyclerV
     private ArrayList<T> mData;
     private boolean mHasHead;
     private boolean mHasFoot;
-    private boolean isInItemType;
 
     public CommonRcvAdapter(List<T> data) {
         mData = data == null ? new ArrayList<T>() : new ArrayList<T>(data);
@@ -56,10 +55,6 @@ public abstract class CommonRcvAdapter<T> extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public int getItemViewType(int position) {
-        // 在 getItemType 里又调回来时（子类取不到类型时的回退）给 0，不再递归
-        if (isInItemType) {
-            return 0;
-        }
         if (mHasHead && position == 0) {
             return VIEW_TYPE_HEAD;
         }
@@ -67,12 +62,7 @@ public abstract class CommonRcvAdapter<T> extends RecyclerView.Adapter<RecyclerV
         if (index >= mData.size()) {
             return VIEW_TYPE_FOOT;
         }
-        isInItemType = true;
-        try {
-            return getItemType(index, mData.get(index));
-        } finally {
-            isInItemType = false;
-        }
+        return getItemType(index, mData.get(index));
     }
 
     @Override

@@ -416,7 +416,7 @@ public class MallFragment extends PetstarFragment {
             } else if (tag == 6) {
                 return LAYOUT_TYPE_ONE_COUNT_CARRYING_DATA;
             }
-            return super.getItemViewType(position);
+            return super.getItemType(position, mallScenesBeen);
         }
 
         /**
