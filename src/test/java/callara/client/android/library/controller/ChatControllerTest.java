@@ -55,6 +55,7 @@ public class ChatControllerTest {
     @After
     public void tearDown() {
         EventBusUtil.getInstance().getMessageEventBus().unregister(this);
+        ClientLocationStore.getInstance().saveLastClientLocation(null);
         server.stop();
     }
 

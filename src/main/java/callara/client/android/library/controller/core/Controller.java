@@ -5,26 +5,20 @@ import callara.client.android.library.account.Account;
 import java.util.Arrays;
 
 /**
- * 一次请求的句柄：持有账号、回调和请求参数，可以取消。
+ * 一次请求的句柄：持有回调和请求参数，可以取消。
  */
 public class Controller {
-    private final Account mAccount;
     private volatile Listener mListener;
     private final Object[] mParams;
     private volatile boolean mCancel;
 
     public Controller(Account account, Listener listener, Object... params) {
-        mAccount = account;
         mListener = listener;
         mParams = params;
     }
 
     public Object getTag() {
         return Arrays.deepToString(mParams);
-    }
-
-    public Account getAccount() {
-        return mAccount;
     }
 
     public Listener getListener() {

@@ -39,14 +39,14 @@ public class LocalStore {
      * 没有缓存或缓存解析不了时返回 null。
      */
     protected <T> CacheResult<T> getCache(String key, Type type) {
-        Cursor cursor = getDatabase().rawQuery("SELECT json, time FROM " + AccountDatabase.TABLE_CACHE
+        Cursor cursor = getDatabase().rawQuery("SELECT json FROM " + AccountDatabase.TABLE_CACHE
                 + " WHERE cache_key = ?", new String[]{key});
         try {
             if (!cursor.moveToFirst()) {
                 return null;
             }
             T result = GsonUtils.getInstance().parseIfNull(type, cursor.getString(0));
-            return result == null ? null : new CacheResult<T>(result, cursor.getLong(1));
+            return result == null ? null : new CacheResult<T>(result);
         } finally {
             cursor.close();
         }

@@ -5,11 +5,8 @@ package callara.client.android.library.store.local.cache;
  */
 public class CacheResult<T> {
     public T result;
-    /** 写入缓存的时间 */
-    public long time;
 
-    public CacheResult(T result, long time) {
+    public CacheResult(T result) {
         this.result = result;
-        this.time = time;
     }
 }
