@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -72,17 +71,9 @@ final class CardApi {
             user.add("cards", order);
             return true;
         });
-        // helps older than the time cursor (all when 0), newest first, by page
-        server.on("card/helps", request -> {
-            List<JsonElement> helps = new ArrayList<>();
-            for (JsonElement help : server.array("card", "helps")) {
-                if (request.lng("time") == 0 || help.getAsJsonObject().get("time").getAsLong() < request.lng("time")) {
-                    helps.add(help);
-                }
-            }
-            helps.sort((a, b) -> Long.compare(b.getAsJsonObject().get("time").getAsLong(), a.getAsJsonObject().get("time").getAsLong()));
-            return StubServer.page(helps, request.num("pageNum"), request.num("pageSize"), "helps");
-        });
+        // helps older than the time cursor (all when 0), newest first, the first pageSize; the cursor pages, so pageNum is not applied
+        server.on("card/helps", request -> StubServer.pageByTime(StubServer.list(server.array("card", "helps")), "time",
+                request.lng("time"), request.num("pageSize"), "helps"));
     }
 
     private static JsonObject type(StubServer server, long id) {

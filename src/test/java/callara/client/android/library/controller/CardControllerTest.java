@@ -112,8 +112,9 @@ public class CardControllerTest {
         assertEquals(7, page.count);
         assertEquals(3, page.helps.get(2).id);
         Recorder<GetExpertHelpListBean> older = run(r -> card.refreshHelps(page.helps.get(2).time, 2, 3, account, r));
-        assertEquals(1, older.last().helps.size());
-        assertEquals(7, older.last().helps.get(0).id);
+        assertEquals(3, older.last().helps.size());
+        assertEquals(4, older.last().helps.get(0).id);
+        assertEquals(6, older.last().helps.get(2).id);
     }
 
     private List<Integer> cardIds() {

@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 import yourpet.client.android.corelibrary.EventBusUtil;
@@ -224,12 +225,13 @@ public class ChatControllerTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void backgroundsCachedAndChosenPerChat() {
         Recorder<GetChatBackGroundListBean> first = new Recorder<>();
         chat.getChatBackgroundList(account, 1, 2, true, first);
         assertEquals(Arrays.asList("start", "cacheFail", "next", "complete"), first.await().events);
         assertEquals(3, first.last().count);
-        assertEquals(server.baseUrl() + "chatbg/2_mdpi.jpg", first.last().backgrounds.get(1).url);
+        assertEquals(server.baseUrl() + "chatbg/2_xhdpi.jpg", first.last().backgrounds.get(1).url);
         TestSupport.await(() -> account.getLocalChatStore().getChatBackGrounds(1, 2) != null);
         Recorder<GetChatBackGroundListBean> second = new Recorder<>();
         chat.getChatBackgroundList(account, 1, 2, true, second);

@@ -67,6 +67,10 @@ public class HardwareControllerTest {
         return server.data.getAsJsonObject("hardware").getAsJsonArray("devices").get(index).getAsJsonObject();
     }
 
+    private DeviceInfoBean info() {
+        return call((Recorder<DeviceInfoBean> r) -> hardware.deviceInfo(account, 11, r)).last();
+    }
+
     @Test
     public void bindManageAndUnbind() {
         Recorder<DeviceInfoBean> wrong = call(r -> hardware.deviceBind(account, "860012", "0000", 1, 12, r));
@@ -172,21 +176,22 @@ public class HardwareControllerTest {
     public void modesChangeTheTracker() {
         Recorder<HardwareWalkTimeIntervalBean> walk = call(r -> hardware.openWalk(account, pet11, r));
         assertEquals(10, walk.last().timeInterval);
+        assertTrue(info().walk);
         assertEquals("11", prefs().getString("hardware_walk_pets", null));
         assertEquals(1, call((Recorder<PetLocationListBean> r) -> hardware.getDeviceLocation(account, 1, pet11, r)).last().locations.size());
         call((Recorder<Boolean> r) -> hardware.closeWalk(account, pet11, r));
-        assertFalse(device(0).get("walk").getAsBoolean());
+        assertFalse(info().walk);
         assertEquals(5, call((Recorder<HardwareWalkTimeIntervalBean> r) -> hardware.openRealTimeLocation(account, 11, r)).last().timeInterval);
-        assertTrue(device(0).get("realTime").getAsBoolean());
+        assertTrue(info().realTime);
         call((Recorder<Boolean> r) -> hardware.closeRealTimeLocation(account, 11, r));
-        assertFalse(device(0).get("realTime").getAsBoolean());
+        assertFalse(info().realTime);
         call((Recorder<Boolean> r) -> hardware.openBluetooth(account, pet11, r));
-        assertTrue(device(0).get("bluetooth").getAsBoolean());
+        assertTrue(info().bluetooth);
         call((Recorder<Boolean> r) -> hardware.closeBluetooth(account, pet11, r));
-        assertFalse(device(0).get("bluetooth").getAsBoolean());
+        assertFalse(info().bluetooth);
 
         assertTrue(call((Recorder<Boolean> r) -> hardware.deviceOff(account, 11, r)).last());
-        assertFalse(call((Recorder<DeviceInfoBean> r) -> hardware.deviceInfo(account, 11, r)).last().on);
+        assertFalse(info().on);
         assertEquals("设备已关机", call((Recorder<Boolean> r) -> hardware.openBluetooth(account, pet11, r)).error.getDetail());
     }
 }

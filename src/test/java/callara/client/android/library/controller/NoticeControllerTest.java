@@ -107,6 +107,7 @@ public class NoticeControllerTest {
 
         Recorder<Boolean> closed = run(l -> notice.petNoticeClose(account, 101, 1, l));
         assertTrue(closed.last());
+        assertEquals(0, run((Recorder<GetPetNoticeHistoryBean> l) -> notice.getPetNoticeInfo(account, 101, 1, l)).last().notice.status);
         Recorder<GetPetNoticeHistoryBean> reopened = run(l -> notice.petNoticeReOpen(account, 101, 1, l));
         assertEquals(1, reopened.last().notice.status);
         TestSupport.await(() -> events.list.size() == 4);

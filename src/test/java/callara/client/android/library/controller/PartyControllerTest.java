@@ -125,6 +125,9 @@ public class PartyControllerTest {
         bean.id = 99;
         assertEquals("活动不存在", run((Recorder<Boolean> r) -> party.subscribe(account, bean, r)).error.getDetail());
         assertEquals(Arrays.asList("SubscribeEvent", "UnSubscribeEvent"), bus.names);
+        bus.names.clear();
+        assertEquals("活动不存在", run((Recorder<Boolean> r) -> party.cancelSubscribe(account, bean, r)).error.getDetail());
+        assertEquals(Arrays.asList("UnSubscribeEvent", "SubscribeEvent"), bus.names);
     }
 
     @Test

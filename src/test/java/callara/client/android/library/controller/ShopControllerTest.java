@@ -99,11 +99,19 @@ public class ShopControllerTest {
         Recorder<GetExchangeHistorysBean> next = run(l -> shop.getExchangeHistoryList(account, cursor, 2, true, l));
         assertEquals(Arrays.asList("start", "next", "complete"), next.events);
         assertEquals(1, next.last().historyList.get(0).orderId);
+        TestSupport.await(() -> account.getLocalFindShopStore().getExchangeHistoryList(0, 2) != null);
+        Recorder<GetExchangeHistorysBean> hit = run(l -> shop.getExchangeHistoryList(account, 0, 2, true, l));
+        assertEquals("cache", hit.events.get(1));
+        assertEquals(3L, hit.cached.historyList.get(0).orderId);
 
         Recorder<GetUserCoinHistoryListBean> coins = run(l -> shop.getUserScoreStatements(account, 0, 10, false, l));
         assertEquals(4, coins.last().count);
         assertEquals("兑换牵引绳", coins.last().coinHistoryList.get(0).title);
         assertEquals(-500, coins.last().coinHistoryList.get(0).coin);
+        TestSupport.await(() -> account.getLocalFindShopStore().getUserScoreStatements(0, 10) != null);
+        Recorder<GetUserCoinHistoryListBean> coinHit = run(l -> shop.getUserScoreStatements(account, 0, 10, true, l));
+        assertEquals("cache", coinHit.events.get(1));
+        assertEquals(4, coinHit.cached.count);
     }
 
     private boolean isFinish(int type) {
