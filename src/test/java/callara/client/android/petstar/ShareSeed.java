@@ -24,6 +24,14 @@ public final class ShareSeed {
         }
     }
 
+    /** Users 5000.. (as stars), each liking my share 3001, earlier than the seeded likes. */
+    public static void likers(StubServer server, int n) {
+        stars(server, n);
+        for (int i = 0; i < n; i++) {
+            server.array("share", "shares").get(0).getAsJsonObject().getAsJsonArray("likes").add(json("{uid:%d,time:%d}", 5000 + i, NOV_30_NOON - i * 1000L));
+        }
+    }
+
     /** Shares 4000.. of user 1006, one a day before the seeded ones, each liked by 1002 (liker). */
     public static void likedShares(StubServer server, int n, long liker) {
         for (int i = 0; i < n; i++) {

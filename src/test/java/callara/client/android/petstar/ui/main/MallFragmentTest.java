@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +22,7 @@ import callara.client.android.uilibrary.loadingview.LoadingView;
 import callara.client.android.uilibrary.title.TitleBar;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Field;
 
@@ -95,15 +97,26 @@ public class MallFragmentTest {
         RecyclerView list = controller.get().findViewById(R.id.recycler_view);
         list.scrollToPosition(adapter.getItemCount() - 1);
         TestSupport.await(() -> adapter.getDataCount() == 24);
+        // all `count` rows in: another scroll to the end asks for no further page
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        assertEquals(2, mallCalls());
         list.scrollToPosition(0);
 
-        // pull-to-refresh asks the server again, skipping the cache
+        // pull-to-refresh asks the server again, skipping the cache: a failed one keeps the 24 rows
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(controller.get().findViewById(R.id.pull_to_refresh));
+        JsonElement saved = server.data.getAsJsonObject("mall").remove("scenes");
+        refresh.onRefresh();
+        TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(24, adapter.getDataCount()); // a cache replay would have shown its 20
+        server.data.getAsJsonObject("mall").add("scenes", saved);
         JsonArray scenes = server.data.getAsJsonObject("mall").getAsJsonArray("scenes");
         scenes.remove(0);
         int calls = mallCalls();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(controller.get().findViewById(R.id.pull_to_refresh))).onRefresh();
+        refresh.onRefresh();
         TestSupport.await(() -> adapter.getDataCount() == 20 && adapter.getData().get(0).modelId == 2);
         assertEquals(calls + 1, mallCalls());
 

@@ -3,6 +3,7 @@ package callara.client.android.petstar.ui.message;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,10 +14,13 @@ import callara.client.android.library.WebUrlConfig;
 import callara.client.android.library.bean.UserBean;
 import callara.client.android.library.events.person.UserNoteEvent;
 import callara.client.android.petstar.R;
+import callara.client.android.petstar.ShareSeed;
 import callara.client.android.petstar.ui.person.UserSpaceActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonArray;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,7 +45,7 @@ public class UserShareLikesActivityTest {
     }
 
     @Test
-    public void singleAndMultiRowsRenamedByNoteEvent() {
+    public void singleAndMultiRowsRenamedByNoteEvent() throws Exception {
         UserShareLikesActivity activity = Robolectric.buildActivity(UserShareLikesActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.likes_list_view);
         TestSupport.await(() -> list.getAdapter().getCount() == 4); // 3 rows and the footer
@@ -60,6 +64,17 @@ public class UserShareLikesActivityTest {
 
         list.performItemClick(multi, 1, 0);
         assertEquals(UserSpaceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // 23 likers: a refresh brings the first 20, the end of the list the next page by cursor
+        ShareSeed.likers(server, 20);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.pull_to_refresh))).onRefresh();
+        TestSupport.await(() -> list.getAdapter().getCount() == 21);
+        list.setSelection(20);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        TestSupport.await(() -> list.getAdapter().getCount() == 24);
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,6 +37,14 @@ public class FriendsLikePetsActivityTest {
         server.stop();
     }
 
+    private static void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        for (long down : new long[] {t, t + 100}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+    }
+
     @Test
     public void likeToggleUpdatesTheRowAndLaterPagesReachTheDetail() {
         ShareSeed.likedShares(server, 20, 1002); // 24 shares my friends liked
@@ -54,6 +64,16 @@ public class FriendsLikePetsActivityTest {
         like.performClick();
         TestSupport.await(() -> "2".equals(like.getText().toString()));
         assertEquals("小鱼 等2位好友赞过", friends.getText().toString());
+
+        // a double tap on the image only likes: 3007 (liked by me) keeps its like, 3006 gets one
+        int unlikes = server.calls.get("share/unlike");
+        TextView liked = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.share_like);
+        String likedBefore = liked.getText().toString();
+        doubleTap(list.getLayoutManager().findViewByPosition(0).findViewById(R.id.share_img));
+        doubleTap(row.findViewById(R.id.share_img));
+        TestSupport.await(() -> "3".equals(like.getText().toString()));
+        assertEquals(unlikes, (int) server.calls.get("share/unlike"));
+        assertEquals(likedBefore, liked.getText().toString());
 
         row.findViewById(R.id.content).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

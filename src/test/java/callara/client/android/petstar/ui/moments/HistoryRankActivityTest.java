@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -50,5 +53,19 @@ public class HistoryRankActivityTest {
 
         list.setSelection(19);
         TestSupport.await(() -> list.getAdapter().getCount() == 23);
+    }
+
+    @Test
+    public void releasedScreenGetsNoCallback() throws Exception {
+        TextView state;
+        synchronized (server) { // the server answers only once the screen is gone
+            ActivityController<HistoryRankActivity> controller = Robolectric.buildActivity(HistoryRankActivity.class).setup();
+            state = (TextView) ((ViewGroup) controller.get().findViewById(R.id.loadingView)).getChildAt(1);
+            controller.destroy();
+        }
+        TestSupport.await(() -> server.calls.containsKey("share/historyRanks"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("正在载入中,请稍候...", state.getText().toString());
     }
 }

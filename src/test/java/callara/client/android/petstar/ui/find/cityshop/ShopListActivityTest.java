@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import callara.client.android.library.TestSupport;
 import callara.client.android.library.bean.BusinessBean;
 import callara.client.android.petstar.R;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,7 +57,7 @@ public class ShopListActivityTest {
     }
 
     @Test
-    public void pagesLoadMoreAndOpenTheShop() {
+    public void pagesLoadMoreAndOpenTheShop() throws Exception {
         ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class, shops(11)).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.recycler_view);
         TestSupport.await(() -> list.getAdapter().getCount() == 21); // 20 rows + the load-more foot
@@ -74,7 +77,10 @@ public class ShopListActivityTest {
         TestSupport.await(() -> text(detail.findViewById(R.id.shop_info)).contains("电话：010-12345678"));
         assertTrue(text(detail.findViewById(R.id.shop_info)).startsWith(last.name));
 
-        // the location button: the shops with their coordinates, centred on the first one
+        // the location button: the shops with their coordinates, centred on the first one; the
+        // server's list replaces the one the intent carries
+        long firstId = ((BusinessBean) list.getAdapter().getItem(0)).id;
+        StubServer.find(server.array("city", "shops"), "id", firstId, "").addProperty("name", "改名医院");
         ((ViewGroup) activity.findViewById(R.id.titleBar)).getChildAt(2).performClick();
         Intent mapIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(39.8942, mapIntent.getDoubleExtra("latitude", 0), 1e-9);
@@ -83,6 +89,13 @@ public class ShopListActivityTest {
         ListView mapList = (ListView) map.findViewById(R.id.recycler_view);
         TestSupport.await(() -> mapList.getAdapter().getCount() == 26);
         assertEquals("纬度 39.8942，经度 116.4274", text(mapList.getAdapter().getView(0, null, mapList).findViewById(R.id.location)));
+        TestSupport.await(() -> text(mapList.getAdapter().getView(0, null, mapList).findViewById(R.id.name)).equals("改名医院"));
+
+        // pull-to-refresh shows the new name too
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.pull_to_refresh))).onRefresh();
+        TestSupport.await(() -> text(list.getAdapter().getView(0, null, list).findViewById(R.id.name)).equals("改名医院"));
     }
 
     @Test
