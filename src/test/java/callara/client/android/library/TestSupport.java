@@ -3,12 +3,18 @@ package callara.client.android.library;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import callara.client.android.library.controller.core.Controller;
 import callara.client.android.library.controller.core.Listener;
+import callara.client.android.library.location.ClientLocationStore;
 import callara.client.android.utils.ClientException;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -27,6 +33,27 @@ public final class TestSupport {
             WebUrlConfig.setApiBaseUrl(server.baseUrl());
             return server;
         } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The device knows where it is, and the app may ask. */
+    public static void locate(double latitude, double longitude) {
+        shadowOf(BaseApplication.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        shadowOf((LocationManager) BaseApplication.app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+    }
+
+    /** ClientLocationStore forgets its last location, as in a new process. */
+    public static void forgetLocation() {
+        try {
+            Field last = ClientLocationStore.class.getDeclaredField("mLastClientLocation");
+            last.setAccessible(true);
+            last.set(ClientLocationStore.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }

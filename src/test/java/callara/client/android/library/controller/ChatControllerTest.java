@@ -18,8 +18,6 @@ import callara.client.android.library.db.dao.ChatModel;
 import callara.client.android.library.events.message.ChatRecordChangeEvent;
 import callara.client.android.library.http.bean.GetChatBackGroundListBean;
 import callara.client.android.library.http.bean.GetPOIListBean;
-import callara.client.android.library.location.ClientLocation;
-import callara.client.android.library.location.ClientLocationStore;
 import callara.client.android.library.store.local.LocalChatStore;
 import callara.client.android.library.store.local.LocalSystemStore;
 
@@ -56,7 +54,7 @@ public class ChatControllerTest {
     @After
     public void tearDown() {
         EventBusUtil.getInstance().getMessageEventBus().unregister(this);
-        ClientLocationStore.getInstance().saveLastClientLocation(null);
+        TestSupport.forgetLocation();
         server.stop();
     }
 
@@ -129,6 +127,8 @@ public class ChatControllerTest {
         List<ChatModel> chats = chats(new Recorder<List<ChatModel>>());
         assertEquals(Arrays.asList(-2000L, 2L, 5L, 10001L, -999L, -1000L, -1001L), ids(chats));
         assertEquals(3, chats.get(0).unReadCount);
+        assertEquals(300, chats.get(0).getTime());
+        assertEquals(4L, chats.get(0).getChaterBean().uid);
         assertFalse(chats.get(0).isTop());
 
         Recorder<List<ChatModel>> folded = new Recorder<>();
@@ -212,10 +212,7 @@ public class ChatControllerTest {
         assertEquals(Arrays.asList("萌宠咖啡", "奥林匹克森林公园"),
                 Arrays.asList(page.placeList.get(0).name, page.placeList.get(1).name));
 
-        ClientLocation here = new ClientLocation();
-        here.latitude = 39.9834;
-        here.longitude = 116.3163;
-        ClientLocationStore.getInstance().saveLastClientLocation(here);
+        TestSupport.locate(39.9834, 116.3163);
         Recorder<GetPOIListBean> search = new Recorder<>();
         chat.searchPOI(account, "宠物", 1, 1, search);
         page = search.await().last();

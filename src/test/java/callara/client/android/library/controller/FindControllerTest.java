@@ -23,8 +23,6 @@ import callara.client.android.library.http.bean.GetGamesBean;
 import callara.client.android.library.http.bean.KnowledgeListBean;
 import callara.client.android.library.http.bean.NearPetListBean;
 import callara.client.android.library.http.bean.NearUserListBean;
-import callara.client.android.library.location.ClientLocation;
-import callara.client.android.library.location.ClientLocationStore;
 
 import java.util.Arrays;
 import java.util.function.Consumer;
@@ -44,7 +42,7 @@ public class FindControllerTest {
 
     @After
     public void tearDown() {
-        ClientLocationStore.getInstance().saveLastClientLocation(null);
+        TestSupport.forgetLocation();
         server.stop();
     }
 
@@ -121,10 +119,7 @@ public class FindControllerTest {
         Recorder<NearPetListBean> far = run(l -> find.getNearPets(account, false, 1, 10, -1, 0, 0, l));
         assertTrue(far.last().nearPets.get(0).distance > 3000000); // 没有定位时按 0/0 算
 
-        ClientLocation here = new ClientLocation();
-        here.latitude = 31.2304;
-        here.longitude = 121.4737;
-        ClientLocationStore.getInstance().saveLastClientLocation(here);
+        TestSupport.locate(31.2304, 121.4737);
         Recorder<NearPetListBean> dogs = run(l -> find.getNearPets(account, true, 1, 10, -1, 0, 1, l));
         assertEquals(Arrays.asList("start", "cacheFail", "next", "complete"), dogs.events);
         assertEquals(Arrays.asList(201L, 202L, 203L), Arrays.asList(dogs.last().nearPets.get(0).petId,

@@ -44,7 +44,7 @@ public class LocalChatStore extends LocalStore {
     }
 
     /**
-     * 所有私信会话。
+     * 所有私信会话，最新的在前。
      */
     public List<ChatModel> getChats() {
         return query("chaterType = ?", "1");
@@ -70,7 +70,7 @@ public class LocalChatStore extends LocalStore {
 
     private List<ChatModel> query(String where, String... args) {
         List<ChatModel> chats = new ArrayList<>();
-        Cursor cursor = getDatabase().query("chat", null, where, args, null, null, null);
+        Cursor cursor = getDatabase().query("chat", null, where, args, null, null, "time DESC");
         try {
             while (cursor.moveToNext()) {
                 chats.add(ChatModel.fromCursor(cursor));

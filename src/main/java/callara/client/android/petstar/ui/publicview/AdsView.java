@@ -12,7 +12,7 @@ import callara.client.android.utils.UriUtils;
 import java.util.List;
 
 /**
- * 广告轮播：一次显示一张广告图，滚动开着时每 3 秒换下一张。没有广告时不显示。
+ * 广告轮播：一次显示一张广告图，滚动开着时每 3 秒换下一张，多于一张时绑定后就开始滚动。没有广告时不显示。
  */
 public class AdsView extends SimpleDraweeView {
     private static final long SCROLL_INTERVAL = 3000;
@@ -47,6 +47,9 @@ public class AdsView extends SimpleDraweeView {
         setVisibility(ads == null || ads.isEmpty() ? GONE : VISIBLE);
         if (ads != null && !ads.isEmpty()) {
             show(mIndex < ads.size() ? mIndex : 0);
+        }
+        if (ads != null && ads.size() > 1) {
+            startViewpagerScroll();
         }
     }
 

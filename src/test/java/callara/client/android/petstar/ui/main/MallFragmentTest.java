@@ -2,6 +2,7 @@ package callara.client.android.petstar.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import callara.client.android.library.TestSupport;
 import callara.client.android.library.bean.MallScenesBean;
 import callara.client.android.petstar.R;
+import callara.client.android.petstar.ui.publicview.AdsView;
 import callara.client.android.petstar.ui.webview.PublicWebViewActivity;
 import callara.client.android.uilibrary.adapter.CommonRcvAdapter;
 import callara.client.android.uilibrary.loadingview.LoadingView;
@@ -25,6 +27,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,7 +73,12 @@ public class MallFragmentTest {
         assertEquals(0, adapter.getItemViewType(10)); // modelId 7: no layout, an empty row
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         TestSupport.await(() -> list.findViewById(R.id.ad_view) != null);
-        assertEquals(View.VISIBLE, list.findViewById(R.id.ad_view).getVisibility());
+        AdsView banner = list.findViewById(R.id.ad_view);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        // two ads: from its first showing the banner turns to the next every 3 s
+        assertTrue(banner.getController().toString().contains("ad/1.png"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(banner.getController().toString().contains("ad/2.png"));
 
         // second image of the four-image row -> web view with its url
         list.getLayoutManager().findViewByPosition(1).findViewById(R.id.img_1).performClick();

@@ -1,6 +1,7 @@
 package callara.client.android.petstar.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -16,6 +17,7 @@ import callara.client.android.library.events.person.UserNoteEvent;
 import callara.client.android.petstar.R;
 import callara.client.android.petstar.ShareSeed;
 import callara.client.android.petstar.ui.person.UserSpaceActivity;
+import callara.client.android.petstar.ui.share.ShareDetailActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonArray;
@@ -53,7 +55,14 @@ public class UserShareLikesActivityTest {
         View multi = list.getAdapter().getView(1, null, list);
         assertEquals("毛球爸", text(multi, R.id.nickname));
         assertEquals("赞了你2张图片", text(multi, R.id.like_content));
-        assertEquals(2, ((ViewGroup) ((ViewGroup) multi.findViewById(R.id.shares_recycler_view)).getChildAt(0)).getChildCount());
+        ViewGroup pictures = (ViewGroup) ((ViewGroup) multi.findViewById(R.id.shares_recycler_view)).getChildAt(0);
+        assertEquals(2, pictures.getChildCount());
+        multi.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        multi.layout(0, 0, 480, multi.getMeasuredHeight());
+        View picture = pictures.getChildAt(0).findViewById(R.id.img);
+        assertTrue(picture.getWidth() > 1 && picture.getHeight() > 1);
+        picture.performClick();
+        assertEquals(ShareDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.video_flag).getVisibility());
 
         UserBean renamed = new UserBean();

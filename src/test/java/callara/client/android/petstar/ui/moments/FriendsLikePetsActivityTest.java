@@ -81,7 +81,12 @@ public class FriendsLikePetsActivityTest {
         ShareListDetailActivity detail = Robolectric.buildActivity(ShareListDetailActivity.class, intent).setup().get();
         TextView shown = detail.findViewById(R.id.content);
         assertEquals("第 2/20 条，分享 3006", shown.getText().toString());
-        activity.loadMore(19);
-        TestSupport.await(() -> "第 2/24 条，分享 3006".equals(shown.getText().toString()));
+        // tapping on past half the list loads the next page, whose shares join the end
+        for (int tap = 0; tap < 10; tap++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            shown.performClick();
+        }
+        TestSupport.await(() -> shown.getText().toString().startsWith("第 12/24 条"));
+        assertEquals(2, (int) server.calls.get("share/friendsLikePets"));
     }
 }
