@@ -189,6 +189,11 @@ public class UserBean implements Serializable {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
+
     /**
      * Builds a new bean on each call with a fixed uid, icon and nickname.
      */

@@ -230,7 +230,7 @@ public class ChatController extends BaseControllers {
 
                     // The previous list is shown first, but only if it is not empty.
                     if(mChatsListCache != null && !mChatsListCache.isEmpty()){
-                        callCacheComplete(controller, mChatsListCache);
+                        callCacheComplete(controller, new ArrayList<>(mChatsListCache));
                     }
 
                     List<ChatModel> myChats = new ArrayList<>();
@@ -363,8 +363,8 @@ public class ChatController extends BaseControllers {
                     if(mChatsListCache == null){
                         mChatsListCache = new ArrayList<>();
                     } else {
-                        // Cleared and refilled in place rather than replaced, so the object
-                        // already handed out as cache stays the live list.
+                        // Cleared and refilled in place rather than replaced. Listeners were
+                        // handed a copy, so what they hold does not change under them.
                         mChatsListCache.clear();
                     }
 

@@ -22,9 +22,8 @@ import callara.client.android.library.store.local.cache.CacheResult;
 import callara.client.android.utils.ClientException;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Singleton controller for device, fence, walk, location and health requests. Every method creates
@@ -555,7 +554,7 @@ public class HardwareController extends BaseControllers {
      * In-flight health status requests keyed by "petId,time". An entry exists only from the first
      * call until its network request finishes.
      */
-    private Map<String, Controller> mRunningGetPetHealthStatusControllers = new HashMap<String, Controller>();
+    private ConcurrentHashMap<String, Controller> mRunningGetPetHealthStatusControllers = new ConcurrentHashMap<String, Controller>();
 
     /**
      * Requests are de-duplicated per key while one is in flight. A repeat call with the same pet
@@ -571,8 +570,8 @@ public class HardwareController extends BaseControllers {
         final String key = petId + "," + time;
         // Reuse path: only the cached value is replayed here, and no second network request is
         // started.
-        if (mRunningGetPetHealthStatusControllers.containsKey(key)) {
-            final Controller runningController = mRunningGetPetHealthStatusControllers.get(key);
+        if ((controller = mRunningGetPetHealthStatusControllers.get(key)) != null) {
+            final Controller runningController = controller;
             runningController.setListener(listener);
             callStart(runningController);
             runToAsyncCommandQueueWithIO(new Runnable() {
@@ -626,19 +625,23 @@ public class HardwareController extends BaseControllers {
                                     // not the generic one.
                                     throw new ClientException();
                                 }
+                                mRunningGetPetHealthStatusControllers.remove(key, runningController);
                                 callNext(runningController,
                                         getDateTimeFromLocationStatusBean(result.healthStatus));
                                 callComplete(runningController);
                                 account.getLocalHardwareStore().savePetHealthStatus(result, key);
                             } catch (ClientException e) {
+                                mRunningGetPetHealthStatusControllers.remove(key, runningController);
                                 callError(runningController, e);
                             } catch (Exception e) {
+                                mRunningGetPetHealthStatusControllers.remove(key, runningController);
                                 callError(runningController, new ClientException("获取数据失败"));
                             } finally {
-                                // The entry is removed whether the request succeeded or failed, so
-                                // the next call with this key starts a fresh request instead of
-                                // attaching to a finished controller.
-                                mRunningGetPetHealthStatusControllers.remove(key);
+                                // The entry is removed before any result is posted, whether the
+                                // request succeeded or failed, so the next call with this key starts
+                                // a fresh request instead of attaching to a finished controller. Only
+                                // this request's own entry is removed, never a newer one.
+                                mRunningGetPetHealthStatusControllers.remove(key, runningController);
                             }
                         }
                     });
@@ -667,7 +670,7 @@ public class HardwareController extends BaseControllers {
     /**
      * Same in-flight de-duplication as the health status map, keyed by "petId,time".
      */
-    private Map<String, Controller> mRunningGetSportsHistoryControllers = new HashMap<String, Controller>();
+    private ConcurrentHashMap<String, Controller> mRunningGetSportsHistoryControllers = new ConcurrentHashMap<String, Controller>();
 
     /**
      * Mirrors getPetHealthStatus, reading and saving location status lists under the same
@@ -678,8 +681,8 @@ public class HardwareController extends BaseControllers {
             Listener<List<Long>> listener) {
         Controller controller = null;
         final String key = petId + "," + time;
-        if (mRunningGetSportsHistoryControllers.containsKey(key)) {
-            final Controller runningController = mRunningGetSportsHistoryControllers.get(key);
+        if ((controller = mRunningGetSportsHistoryControllers.get(key)) != null) {
+            final Controller runningController = controller;
             runningController.setListener(listener);
             callStart(runningController);
             runToAsyncCommandQueueWithIO(new Runnable() {
@@ -725,18 +728,21 @@ public class HardwareController extends BaseControllers {
                                         .getRemoteHardwareStore().getPetLocationStatus(
                                                 Long.valueOf(keys[0]), Long.valueOf(keys[1]),
                                                 Long.valueOf(keys[2]));
+                                mRunningGetSportsHistoryControllers.remove(key, runningController);
                                 callNext(runningController,
                                         getDateTimeFromLocationStatusBean(result.locationStatus));
                                 callComplete(runningController);
                                 account.getLocalHardwareStore().saveSportsHistory(result, key);
                             } catch (ClientException e) {
+                                mRunningGetSportsHistoryControllers.remove(key, runningController);
                                 callError(runningController, e);
                             } catch (Exception e) {
+                                mRunningGetSportsHistoryControllers.remove(key, runningController);
                                 callError(runningController, new ClientException("获取数据失败"));
                             } finally {
-                                // Always clears the in-flight entry so a later call can start a
-                                // new request.
-                                mRunningGetSportsHistoryControllers.remove(key);
+                                // Always clears this request's in-flight entry, before any result
+                                // is posted, so a later call can start a new request.
+                                mRunningGetSportsHistoryControllers.remove(key, runningController);
                             }
                         }
                     });

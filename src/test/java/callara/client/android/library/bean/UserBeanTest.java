@@ -76,6 +76,7 @@ public class UserBeanTest {
 
         UserBean back = GsonUtils.getInstance().parseIfNull(UserBean.class, user.toJsonString());
         assertEquals(user, back);
+        assertEquals(user.hashCode(), back.hashCode());
         assertEquals("邻居家的狗", back.note);
         assertTrue(back.isSpecial());
         user.setSpecial(false);

@@ -199,7 +199,10 @@ public class ChatControllerTest {
         chat.deleteChatRecord(account, 1, 30, delete);
         assertEquals(Boolean.TRUE, delete.await().last());
         TestSupport.await(() -> changes == before + 1);
-        assertFalse(ids(again.cached).contains(30L));
+        assertTrue(ids(again.cached).contains(30L)); // the list handed out stays as it was
+        Recorder<List<ChatModel>> after = new Recorder<>();
+        chats(after);
+        assertFalse(ids(after.cached).contains(30L));
         assertNull(account.getLocalChatStore().getChatByChaterId(1, 30));
     }
 

@@ -3,6 +3,7 @@ package callara.client.android.petstar.ui.message;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -559,7 +560,7 @@ public class UserShareLikesActivity extends PetstarActivity {
             viewHolder.time.setText(TimeUtils.timeFormat(likeUserBean.createTime));
 
             List<ShareBean> shares = likeUserBean.shares;
-            if (shares != null) {
+            if (shares != null && !shares.isEmpty()) {
                 if (viewHolder instanceof SingleViewHolder) {
                     final ShareBean share = shares.get(0);
                     SingleViewHolder holder = (SingleViewHolder) viewHolder;
@@ -585,6 +586,12 @@ public class UserShareLikesActivity extends PetstarActivity {
                     holder.twoWayView.setAdapter(new ImageRecyclerAdapter(shares));
                     holder.likeContent.setText("赞了你" + shares.size() + "张图片");
                 }
+            } else if (viewHolder instanceof SingleViewHolder) {
+                // A row with no share clears what a recycled row showed before.
+                SingleViewHolder holder = (SingleViewHolder) viewHolder;
+                holder.img.setImageURI((Uri) null);
+                holder.videoFlag.setVisibility(View.GONE);
+                holder.img.setOnClickListener(null);
             }
 
             return convertView;

@@ -1,6 +1,7 @@
 package callara.client.android.petstar.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import callara.client.android.library.TestSupport;
 import callara.client.android.library.WebUrlConfig;
+import callara.client.android.library.bean.LikeUserBean;
 import callara.client.android.library.bean.UserBean;
 import callara.client.android.library.events.person.UserNoteEvent;
 import callara.client.android.petstar.R;
@@ -23,6 +25,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonArray;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,6 +67,14 @@ public class UserShareLikesActivityTest {
         picture.performClick();
         assertEquals(ShareDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.video_flag).getVisibility());
+        // a like whose shares are gone: the recycled single row keeps no picture to open
+        View single = list.getAdapter().getView(2, null, list);
+        LikeUserBean gone = (LikeUserBean) list.getAdapter().getItem(2);
+        gone.shares = new ArrayList<>();
+        list.getAdapter().getView(2, single, list);
+        gone.shares = null;
+        list.getAdapter().getView(2, single, list).findViewById(R.id.img).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         UserBean renamed = new UserBean();
         renamed.uid = 1002;
