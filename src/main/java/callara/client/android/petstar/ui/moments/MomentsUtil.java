@@ -1,6 +1,7 @@
 package callara.client.android.petstar.ui.moments;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -13,7 +14,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.wenchao.animation.AnimatorListenerAdapter;
 
 import callara.client.android.utils.ScreenUtils;
 import callara.client.android.utils.StringUtils;
