@@ -106,12 +106,12 @@ public class ChatController extends BaseControllers {
             @Override
             public void run() {
                 try {
-                    ClientLocation mClientLocation = ClientLocationStore.getInstance().getLastClientLocation();
+                    ClientLocation clientLocation = ClientLocationStore.getInstance().getLastClientLocation();
                     // Degrees are scaled to integer millionths and truncated toward zero, e.g.
                     // 39.9042 becomes 39904200. Without a last known location both coordinates are
                     // 0.
-                    long lat = mClientLocation == null ? 0 : (long)(mClientLocation.latitude*1E6);
-                    long lng = mClientLocation == null ? 0 : (long)(mClientLocation.longitude*1E6);
+                    long lat = clientLocation == null ? 0 : (long)(clientLocation.latitude*1E6);
+                    long lng = clientLocation == null ? 0 : (long)(clientLocation.longitude*1E6);
 
                     GetPOIListBean result = account.getRemoteChatStore().searchPOI(controller.getTag(), lat,lng, keyWord, pageNo, pageSize);
                     // A missing list replaces the whole bean, so any count the server sent with it

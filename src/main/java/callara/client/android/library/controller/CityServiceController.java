@@ -91,7 +91,7 @@ public class CityServiceController extends BaseControllers {
      * @param cityId 城市ID
      * @param cityName 城市名称
      */
-    public Controller getCategoryList(final Account account, final int cityId, final String cityName, final String mProvinceName,
+    public Controller getCategoryList(final Account account, final int cityId, final String cityName, final String provinceName,
                                       final long lat, final long lng, final boolean needCache, final Listener<CityCategoryListBean> listener) {
         final Controller controller = new Controller(account, listener, cityId, lat, lng);
         callStart(controller);
@@ -138,7 +138,7 @@ public class CityServiceController extends BaseControllers {
                                 // Cache and last choice address are written only after a
                                 // successful fetch, and after the listener has been told. An error
                                 // or cancel leaves the earlier stored values in place.
-                                account.getLocalCityServiceStore().saveLastChoiceAddress(cityId, cityName, mProvinceName, lat, lng);
+                                account.getLocalCityServiceStore().saveLastChoiceAddress(cityId, cityName, provinceName, lat, lng);
                                 account.getLocalCityServiceStore().saveCategoryList(bean, cityId);
                             } catch (ClientException e) {
                                 callError(controller, e);

@@ -433,31 +433,31 @@ public class MallFragment extends PetstarFragment {
                         // the list size first, so tapping an image with no matching scene does
                         // nothing.
                         if (position == 0) {
-                            List<MallScenes> mScenesList = model.scenes;
-                            if (mScenesList != null && !mScenesList.isEmpty()) {
+                            List<MallScenes> scenesList = model.scenes;
+                            if (scenesList != null && !scenesList.isEmpty()) {
                                 //商城外链跳转
-                                MallScenes scenesBean = mScenesList.get(0);
+                                MallScenes scenesBean = scenesList.get(0);
                                 PublicWebViewActivity.launch(MallFragment.this.getActivity(),
                                         scenesBean.url, "");
                             }
                         } else if (position == 1) {
-                            List<MallScenes> mScenesList = model.scenes;
-                            if (mScenesList != null && mScenesList.size() > 1) {
-                                MallScenes scenesBean = mScenesList.get(1);
+                            List<MallScenes> scenesList = model.scenes;
+                            if (scenesList != null && scenesList.size() > 1) {
+                                MallScenes scenesBean = scenesList.get(1);
                                 PublicWebViewActivity.launch(MallFragment.this.getActivity(),
                                         scenesBean.url, "");
                             }
                         } else if (position == 2) {
-                            List<MallScenes> mScenesList = model.scenes;
-                            if (mScenesList != null && mScenesList.size() > 2) {
-                                MallScenes scenesBean = mScenesList.get(2);
+                            List<MallScenes> scenesList = model.scenes;
+                            if (scenesList != null && scenesList.size() > 2) {
+                                MallScenes scenesBean = scenesList.get(2);
                                 PublicWebViewActivity.launch(MallFragment.this.getActivity(),
                                         scenesBean.url, "");
                             }
                         } else if (position == 3) {
-                            List<MallScenes> mScenesList = model.scenes;
-                            if (mScenesList != null && mScenesList.size() > 3) {
-                                MallScenes scenesBean = mScenesList.get(3);
+                            List<MallScenes> scenesList = model.scenes;
+                            if (scenesList != null && scenesList.size() > 3) {
+                                MallScenes scenesBean = scenesList.get(3);
                                 PublicWebViewActivity.launch(MallFragment.this.getActivity(),
                                         scenesBean.url, "");
                             }
@@ -469,23 +469,23 @@ public class MallFragment extends PetstarFragment {
                     @Override
                     public void onClickIcon(MallScenesBean model, int position) {
                         if (position == 0) {
-                            List<MallScenes> mScenesList = model.scenes;
-                            if (mScenesList != null && !mScenesList.isEmpty()) {
-                                MallScenes scenesBean = mScenesList.get(0);
+                            List<MallScenes> scenesList = model.scenes;
+                            if (scenesList != null && !scenesList.isEmpty()) {
+                                MallScenes scenesBean = scenesList.get(0);
                                 PublicWebViewActivity.launch(MallFragment.this.getActivity(),
                                         scenesBean.url, "");
                             }
                         } else if (position == 1) {
-                            List<MallScenes> mScenesList = model.scenes;
-                            if (mScenesList != null && mScenesList.size() > 1) {
-                                MallScenes scenesBean = mScenesList.get(1);
+                            List<MallScenes> scenesList = model.scenes;
+                            if (scenesList != null && scenesList.size() > 1) {
+                                MallScenes scenesBean = scenesList.get(1);
                                 PublicWebViewActivity.launch(MallFragment.this.getActivity(),
                                         scenesBean.url, "");
                             }
                         } else if (position == 2) {
-                            List<MallScenes> mScenesList = model.scenes;
-                            if (mScenesList != null && mScenesList.size() > 2) {
-                                MallScenes scenesBean = mScenesList.get(2);
+                            List<MallScenes> scenesList = model.scenes;
+                            if (scenesList != null && scenesList.size() > 2) {
+                                MallScenes scenesBean = scenesList.get(2);
                                 PublicWebViewActivity.launch(MallFragment.this.getActivity(),
                                         scenesBean.url, "");
                             }
@@ -497,16 +497,16 @@ public class MallFragment extends PetstarFragment {
                     @Override
                     public void onClickIcon(MallScenesBean model, int position) {
                         if (position == 0) {
-                            List<MallScenes> mScenesList = model.scenes;
-                            if (mScenesList != null && !mScenesList.isEmpty()) {
-                                MallScenes scenesBean = mScenesList.get(0);
+                            List<MallScenes> scenesList = model.scenes;
+                            if (scenesList != null && !scenesList.isEmpty()) {
+                                MallScenes scenesBean = scenesList.get(0);
                                 PublicWebViewActivity.launch(MallFragment.this.getActivity(),
                                         scenesBean.url, "");
                             }
                         } else if (position == 1) {
-                            List<MallScenes> mScenesList = model.scenes;
-                            if (mScenesList != null && mScenesList.size() > 1) {
-                                MallScenes scenesBean = mScenesList.get(1);
+                            List<MallScenes> scenesList = model.scenes;
+                            if (scenesList != null && scenesList.size() > 1) {
+                                MallScenes scenesBean = scenesList.get(1);
                                 PublicWebViewActivity.launch(MallFragment.this.getActivity(),
                                         scenesBean.url, "");
                             }
@@ -518,23 +518,23 @@ public class MallFragment extends PetstarFragment {
                     @Override
                     public void onClickIcon(MallScenesBean model, int position) {
                         if (position == 0) {
-                            List<MallScenes> mScenesList = model.scenes;
-                            if (mScenesList != null && !mScenesList.isEmpty()) {
-                                MallScenes scenesBean = mScenesList.get(0);
+                            List<MallScenes> scenesList = model.scenes;
+                            if (scenesList != null && !scenesList.isEmpty()) {
+                                MallScenes scenesBean = scenesList.get(0);
                                 PublicWebViewActivity.launch(MallFragment.this.getActivity(),
                                         scenesBean.url, "");
                             }
                         } else if (position == 1) {
-                            List<MallScenes> mScenesList = model.scenes;
-                            if (mScenesList != null && mScenesList.size() > 1) {
-                                MallScenes scenesBean = mScenesList.get(1);
+                            List<MallScenes> scenesList = model.scenes;
+                            if (scenesList != null && scenesList.size() > 1) {
+                                MallScenes scenesBean = scenesList.get(1);
                                 PublicWebViewActivity.launch(MallFragment.this.getActivity(),
                                         scenesBean.url, "");
                             }
                         } else if (position == 2) {
-                            List<MallScenes> mScenesList = model.scenes;
-                            if (mScenesList != null && mScenesList.size() > 2) {
-                                MallScenes scenesBean = mScenesList.get(2);
+                            List<MallScenes> scenesList = model.scenes;
+                            if (scenesList != null && scenesList.size() > 2) {
+                                MallScenes scenesBean = scenesList.get(2);
                                 PublicWebViewActivity.launch(MallFragment.this.getActivity(),
                                         scenesBean.url, "");
                             }

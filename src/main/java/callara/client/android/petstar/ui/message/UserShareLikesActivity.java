@@ -320,11 +320,11 @@ public class UserShareLikesActivity extends PetstarActivity {
     }
 
     private void initTitleBar() {
-        TitleBar mTitleBar = (TitleBar) findViewById(R.id.titleBar);
-        mTitleBar.setLeftViewIsBack();
-        mTitleBar.setTitleView("赞");
-        mTitleBar.setRightViewIsGone();
-        mTitleBar.setLeftViewOnClickListener(new OnClickListener() {
+        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        titleBar.setLeftViewIsBack();
+        titleBar.setTitleView("赞");
+        titleBar.setRightViewIsGone();
+        titleBar.setLeftViewOnClickListener(new OnClickListener() {
 
             @Override
             public void onClickNotFast(View v) {
@@ -350,11 +350,11 @@ public class UserShareLikesActivity extends PetstarActivity {
      */
     public void onEventMainThread(UserNoteEvent e) {
         if(mLikeAdapter != null) {
-            List<LikeUserBean> mLikeUserBeans = mLikeAdapter.getData();
+            List<LikeUserBean> likeUserBeans = mLikeAdapter.getData();
             // After release the list is null, so the loop runs zero times.
-            int count = mLikeUserBeans == null ? 0 : mLikeUserBeans.size();
+            int count = likeUserBeans == null ? 0 : likeUserBeans.size();
             for(int index = 0; index < count; index++) {
-                LikeUserBean likeUserBean = mLikeUserBeans.get(index);
+                LikeUserBean likeUserBean = likeUserBeans.get(index);
                 if(likeUserBean.user.uid == e.user.uid) {
                     likeUserBean.user.nickName = e.user.nickName;
                     likeUserBean.user.note = e.user.note;

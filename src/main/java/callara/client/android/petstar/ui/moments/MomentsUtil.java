@@ -118,9 +118,9 @@ public class MomentsUtil {
             }
         });
 
-        AnimatorSet mShowLikeAnimatorSet = new AnimatorSet();
-        mShowLikeAnimatorSet.playTogether(alphaAnim, scaleXAnim, scaleYAnim, translationXAnim, translationYAnim);
-        return mShowLikeAnimatorSet;
+        AnimatorSet showLikeAnimatorSet = new AnimatorSet();
+        showLikeAnimatorSet.playTogether(alphaAnim, scaleXAnim, scaleYAnim, translationXAnim, translationYAnim);
+        return showLikeAnimatorSet;
     }
 
 
@@ -251,20 +251,20 @@ public class MomentsUtil {
         });
 
 
-        AnimatorSet mHideLikeAnimatorSet = new AnimatorSet();
-        mHideLikeAnimatorSet.playTogether(rotationXAnimLeft, alphaAnimLeft, translationXAnimLeft, translationYAnimLeft,
+        AnimatorSet hideLikeAnimatorSet = new AnimatorSet();
+        hideLikeAnimatorSet.playTogether(rotationXAnimLeft, alphaAnimLeft, translationXAnimLeft, translationYAnimLeft,
                 rotationXAnimRight, alphaAnimRight, translationXAnimRight, translationYAnimRight);
 
-        return mHideLikeAnimatorSet;
+        return hideLikeAnimatorSet;
     }
 
     /**
      * An empty url clears the view. Urls starting with "http", which includes https, are rewritten
      * to sized WebP variants. Any other url is used as given.
      */
-    public static void loadImage(boolean isLoadFull, String url, SimpleDraweeView mSimpleDraweeView, float aspectAatio, Context context) {
+    public static void loadImage(boolean isLoadFull, String url, SimpleDraweeView simpleDraweeView, float aspectRatio, Context context) {
         if(StringUtils.isEmpty(url)) {
-            mSimpleDraweeView.setImageURI((android.net.Uri) null);
+            simpleDraweeView.setImageURI((android.net.Uri) null);
         } else {
             PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
             // Full mode shows the 160 WebP image first and swaps in the share-sized image once it
@@ -304,13 +304,13 @@ public class MomentsUtil {
                 controllerBuilder.setImageRequest(lowResRequestBuild.build());
             }
             // A ratio of 0 leaves the view's current aspect ratio unchanged.
-            if(aspectAatio != 0) {
-                mSimpleDraweeView.setAspectRatio(aspectAatio);
+            if(aspectRatio != 0) {
+                simpleDraweeView.setAspectRatio(aspectRatio);
             }
             // Handing over the old controller lets Fresco reuse it instead of building a new one
             // for each bind.
-            controllerBuilder.setOldController(mSimpleDraweeView.getController());
-            mSimpleDraweeView.setController(controllerBuilder.build());
+            controllerBuilder.setOldController(simpleDraweeView.getController());
+            simpleDraweeView.setController(controllerBuilder.build());
         }
     }
 
@@ -330,14 +330,14 @@ public class MomentsUtil {
      * Starts at once. The icon pops in over 200ms and fades out over the animator's default
      * duration from 500ms.
      */
-    public static void showLikeAnim(final View mLikeIcon) {
+    public static void showLikeAnim(final View likeIcon) {
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(mLikeIcon, "alpha", 1f, 0f);
+        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(likeIcon, "alpha", 1f, 0f);
         alphaAnim.setStartDelay(500);
         set.playTogether(
-                ObjectAnimator.ofFloat(mLikeIcon, "alpha", 0f, 1f).setDuration(200),
-                ObjectAnimator.ofFloat(mLikeIcon, "scaleX", 0f, 1f).setDuration(200),
-                ObjectAnimator.ofFloat(mLikeIcon, "scaleY", 0f, 1f).setDuration(200),
+                ObjectAnimator.ofFloat(likeIcon, "alpha", 0f, 1f).setDuration(200),
+                ObjectAnimator.ofFloat(likeIcon, "scaleX", 0f, 1f).setDuration(200),
+                ObjectAnimator.ofFloat(likeIcon, "scaleY", 0f, 1f).setDuration(200),
                 alphaAnim
         );
         set.addListener(new Animator.AnimatorListener() {
@@ -346,10 +346,10 @@ public class MomentsUtil {
             public void onAnimationStart(Animator animation) {
                 // Visibility changes are posted to the view, so they run on its UI thread after
                 // the current frame.
-                mLikeIcon.post(new Runnable() {
+                likeIcon.post(new Runnable() {
                     public void run() {
                         try {
-                            mLikeIcon.setVisibility(View.VISIBLE);
+                            likeIcon.setVisibility(View.VISIBLE);
                         } catch(Exception e) {
                         }
                     }
@@ -358,10 +358,10 @@ public class MomentsUtil {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                mLikeIcon.post(new Runnable() {
+                likeIcon.post(new Runnable() {
                     public void run() {
                         try {
-                            mLikeIcon.setVisibility(View.INVISIBLE);
+                            likeIcon.setVisibility(View.INVISIBLE);
                         } catch(Exception e) {
                         }
                     }
@@ -370,10 +370,10 @@ public class MomentsUtil {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                mLikeIcon.post(new Runnable() {
+                likeIcon.post(new Runnable() {
                     public void run() {
                         try {
-                            mLikeIcon.setVisibility(View.INVISIBLE);
+                            likeIcon.setVisibility(View.INVISIBLE);
                         } catch(Exception e) {
                         }
                     }
@@ -382,10 +382,10 @@ public class MomentsUtil {
 
             @Override
             public void onAnimationRepeat(Animator animation) {
-                mLikeIcon.post(new Runnable() {
+                likeIcon.post(new Runnable() {
                     public void run() {
                         try {
-                            mLikeIcon.setVisibility(View.INVISIBLE);
+                            likeIcon.setVisibility(View.INVISIBLE);
                         } catch(Exception e) {
                         }
                     }
@@ -399,10 +399,10 @@ public class MomentsUtil {
      * The icon is selected while it shrinks from 1.1x to 1x over 100ms. Selection is cleared after
      * the set ends or is cancelled. The set is returned unstarted.
      */
-    public static AnimatorSet showTwinkleAnim(final View mLikeIcon) {
+    public static AnimatorSet showTwinkleAnim(final View likeIcon) {
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(mLikeIcon, "scaleX", 1.1f, 1f).setDuration(100);
-        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(mLikeIcon, "scaleY", 1.1f, 1f).setDuration(100);
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(likeIcon, "scaleX", 1.1f, 1f).setDuration(100);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(likeIcon, "scaleY", 1.1f, 1f).setDuration(100);
         set.playTogether(
                 scaleXAnim,
                 scaleYAnim
@@ -410,15 +410,15 @@ public class MomentsUtil {
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                mLikeIcon.setSelected(true);
+                likeIcon.setSelected(true);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                mLikeIcon.post(new Runnable() {
+                likeIcon.post(new Runnable() {
                     public void run() {
                         try {
-                            mLikeIcon.setSelected(false);
+                            likeIcon.setSelected(false);
                         } catch(Exception e) {
                             e.printStackTrace();
                         }
@@ -428,10 +428,10 @@ public class MomentsUtil {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                mLikeIcon.post(new Runnable() {
+                likeIcon.post(new Runnable() {
                     public void run() {
                         try {
-                            mLikeIcon.setSelected(false);
+                            likeIcon.setSelected(false);
                         } catch(Exception e) {
                             e.printStackTrace();
                         }

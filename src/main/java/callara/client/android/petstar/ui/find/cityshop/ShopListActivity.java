@@ -146,13 +146,13 @@ public class ShopListActivity extends PetstarActivity {
         mTitleBar.setRightViewOnClickListener(new OnClickListener() {
             @Override
             public void onClickNotFast(View v) {
-                // These locals are doubles that shadow the long fields. The map is centred on the
-                // first shop's coordinates, not on the values passed to launch.
+                // The map is centred on the first shop's coordinates, not on the values passed
+                // to launch.
                 if (mAdapter.getDataCount() > 0) {
                     List<BusinessBean> shopList = mAdapter.getData();
-                    double mLatitude = shopList.get(0).getLat();
-                    double mLongitude = shopList.get(0).getLng();
-                    ShopLocationActivity.launch(getActivity(), shopList, mLatitude, mLongitude, mCategoryId, mCityId);
+                    double latitude = shopList.get(0).getLat();
+                    double longitude = shopList.get(0).getLng();
+                    ShopLocationActivity.launch(getActivity(), shopList, latitude, longitude, mCategoryId, mCityId);
                 } else {
                     List<BusinessBean> shopList = mAdapter.getData();
                     ShopLocationActivity.launch(getActivity(), shopList, mCategoryId, mCityId);
