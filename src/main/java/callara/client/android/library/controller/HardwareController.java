@@ -479,19 +479,19 @@ public class HardwareController extends BaseControllers {
                     @Override
                     public void run() {
                         try {
-                            HealthListBean locationsBean = account.getRemoteHardwareStore()
+                            HealthListBean result = account.getRemoteHardwareStore()
                                     .getHealthListBean(petId, time);
-                            if (locationsBean != null) {
+                            if (result != null) {
                                 // The requested time is stamped into the result before it is
                                 // delivered and saved, so the cached entry records which time it
                                 // was fetched for. A null result skips the stamp but is still
                                 // passed on and saved.
-                                locationsBean.updateTime = time;
+                                result.updateTime = time;
                             }
-                            callNext(controller, locationsBean, petId, time);
+                            callNext(controller, result, petId, time);
                             callComplete(controller);
                             account.getLocalHardwareStore().saveHealthListBean(petId, time,
-                                    locationsBean);
+                                    result);
                         } catch (ClientException e) {
                             callError(controller, e);
                         } catch (Exception e) {

@@ -273,8 +273,8 @@ public class PartyController extends BaseControllers {
             public void run() {
                 try {
                     // Result is a primitive long, so listeners never receive null here.
-                    long longBean = account.getRemotePartyStore().myActivityDynamic();
-                    callNext(controller, longBean);
+                    long result = account.getRemotePartyStore().myActivityDynamic();
+                    callNext(controller, result);
                     callComplete(controller);
                 } catch (ClientException e) {
                     callError(controller, e);

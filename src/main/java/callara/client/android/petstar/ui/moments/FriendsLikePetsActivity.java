@@ -161,7 +161,7 @@ public class FriendsLikePetsActivity extends PetstarActivity implements IShareLo
      * list.
      */
     public void onEventMainThread(ShareLikeEvent shareLikeEvent) {
-        Account accout = getLoginAccount();
+        Account account = getLoginAccount();
         List<FriendLikePetBean> data = mAdapter.getData();
         for (int i = 0; i < data.size(); i++) {
             FriendLikePetBean psb = data.get(i);
@@ -171,7 +171,7 @@ public class FriendsLikePetsActivity extends PetstarActivity implements IShareLo
                 if (psb.share.likes == null) {
                     psb.share.likes = new LinkedList<>();
                 }
-                UserBean userBean = accout.makeUserBean();
+                UserBean userBean = account.makeUserBean();
                 psb.share.likes.addFirst(userBean);
                 mAdapter.updateItem(i);
                 break;
@@ -183,7 +183,7 @@ public class FriendsLikePetsActivity extends PetstarActivity implements IShareLo
      * Sets isLike to 2 and lowers likeNum on the first row with the same share id.
      */
     public void onEventMainThread(ShareUnLikeEvent shareUnLikeEvent) {
-        Account accout = getLoginAccount();
+        Account account = getLoginAccount();
         List<FriendLikePetBean> data = mAdapter.getData();
         for (int i = 0; i < data.size(); i++) {
             FriendLikePetBean psb = data.get(i);
@@ -194,7 +194,7 @@ public class FriendsLikePetsActivity extends PetstarActivity implements IShareLo
                     psb.share.likes = new LinkedList<>();
                 }
 
-                UserBean userBean = accout.makeUserBean();
+                UserBean userBean = account.makeUserBean();
                 psb.share.likes.remove(userBean);
                 mAdapter.updateItem(i);
                 break;
@@ -284,11 +284,11 @@ public class FriendsLikePetsActivity extends PetstarActivity implements IShareLo
      * Both animator sets are cancelled before one starts, so the like and unlike animations never
      * run together on the same views.
      */
-    private void showUnLikeAnim(View heart1, View heart2, View tvShareLike) {
+    private void showUnLikeAnim(View heartLeft, View heartRight, View tvShareLike) {
         if (unLikeAnimatorSet != null) {
             unLikeAnimatorSet.cancel();
         }
-        unLikeAnimatorSet = MomentsUtil.getUnLikeAnim(heart1, heart2, tvShareLike, null);
+        unLikeAnimatorSet = MomentsUtil.getUnLikeAnim(heartLeft, heartRight, tvShareLike, null);
 
         if (mLikeAnimatorSet != null) {
             mLikeAnimatorSet.cancel();

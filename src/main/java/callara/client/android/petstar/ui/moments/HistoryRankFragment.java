@@ -54,7 +54,7 @@ public class HistoryRankFragment extends PetstarFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LoadingView loadingView = (LoadingView) view.findViewById(R.id.loadingView);
-        ListView recyclerView = (ListView) view.findViewById(R.id.users_recycler_view);
+        ListView listView = (ListView) view.findViewById(R.id.users_recycler_view);
         PullToRefreshView pullToRefreshView = (PullToRefreshView) view.findViewById(R.id.pull_to_refresh);
         pullToRefreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
 
@@ -67,7 +67,7 @@ public class HistoryRankFragment extends PetstarFragment {
         });
         // The last argument is 5 on Wi-Fi and 2 otherwise. It is read once, when the view is
         // created, so a later network change does not alter it for this loader.
-        mPageDataLoader = new PageDataLoader<HistoryRankListBean>(recyclerView, false, 20, NetworkUtils.isWifiConnected(getContext()) ? 5: 2) {
+        mPageDataLoader = new PageDataLoader<HistoryRankListBean>(listView, false, 20, NetworkUtils.isWifiConnected(getContext()) ? 5: 2) {
 
             @Override
             public void loadFirstPageData(Listener<HistoryRankListBean> listener, boolean needCache, long pageNextNo, int pageNum, int pageSize) {
@@ -98,7 +98,7 @@ public class HistoryRankFragment extends PetstarFragment {
         // The adapter starts with no data. Rows arrive only through the listener from
         // getListener().
         mRankAdapter = new RankAdapter(null);
-        recyclerView.setAdapter(mRankAdapter);
+        listView.setAdapter(mRankAdapter);
     }
 
     @Override
@@ -230,9 +230,9 @@ public class HistoryRankFragment extends PetstarFragment {
             return new HistoryRankItem() {
 
                 @Override
-                public void onClickMore(HistoryRankBean moodData) {
+                public void onClickMore(HistoryRankBean rankBean) {
                     // Opens the day rank for the date of the clicked row.
-                    DayRankActivity.launch(getActivity(), moodData.date);
+                    DayRankActivity.launch(getActivity(), rankBean.date);
                 }
 
                 @Override
@@ -240,8 +240,8 @@ public class HistoryRankFragment extends PetstarFragment {
                     // position indexes itemInfo.shares. Any exception, such as a null list or an
                     // index out of range, makes the click do nothing.
                     try {
-                        ShareBean moodData = itemInfo.shares.get(position);
-                        ShareDetailActivity.launch(getActivity(), moodData.id);
+                        ShareBean shareBean = itemInfo.shares.get(position);
+                        ShareDetailActivity.launch(getActivity(), shareBean.id);
                     } catch (Exception e) {
                     }
                 }

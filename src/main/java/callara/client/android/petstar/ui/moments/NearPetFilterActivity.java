@@ -14,15 +14,15 @@ import callara.client.android.uilibrary.title.TitleBar;
 
 public class NearPetFilterActivity extends PetstarActivity {
 
-    private static final int GANDER_OTHER = 0;
-    private static final int GANDER_BOY = 1;
-    private static final int GANDER_GIRL = 2;
+    private static final int GENDER_OTHER = 0;
+    private static final int GENDER_BOY = 1;
+    private static final int GENDER_GIRL = 2;
     /**
      * Must match the check in onActivityResult, or the picked breed is ignored.
      */
     private static final int REQUEST_CODE_CHOICE_BREED = 0x3002;
     /**
-     * Starts at -1, which matches none of the GANDER_ constants, so the first tap on any sex view
+     * Starts at -1, which matches none of the GENDER_ constants, so the first tap on any sex view
      * always passes the check in sexViewOnClick; if no view is tapped, -1 is sent as GENDER_TYPE.
      */
     private int mGender = -1;
@@ -35,8 +35,8 @@ public class NearPetFilterActivity extends PetstarActivity {
     private String mBreedName;
     private long mRaceId;
 
-    private TextView mSexboyView;
-    private TextView mSexGrilView;
+    private TextView mSexBoyView;
+    private TextView mSexGirlView;
     private TextView mSexOtherView;
     private TextView mBreedNameView;
 
@@ -61,8 +61,8 @@ public class NearPetFilterActivity extends PetstarActivity {
     private void initView() {
         initTitleBar();
 
-        mSexboyView = (TextView) findViewById(R.id.sex_boy);
-        mSexGrilView = (TextView) findViewById(R.id.sex_girl);
+        mSexBoyView = (TextView) findViewById(R.id.sex_boy);
+        mSexGirlView = (TextView) findViewById(R.id.sex_girl);
         mSexOtherView = (TextView) findViewById(R.id.sex_other);
         mBreedNameView = (TextView) findViewById(R.id.breed_name);
 
@@ -73,22 +73,22 @@ public class NearPetFilterActivity extends PetstarActivity {
             }
         });
 
-        mSexboyView.setOnClickListener(new OnClickListener() {
+        mSexBoyView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClickNotFast(View view) {
-                sexViewOnClick(mSexboyView, mSexGrilView, mSexOtherView, GANDER_BOY);
+                sexViewOnClick(mSexBoyView, mSexGirlView, mSexOtherView, GENDER_BOY);
             }
         });
-        mSexGrilView.setOnClickListener(new OnClickListener() {
+        mSexGirlView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClickNotFast(View view) {
-                sexViewOnClick(mSexGrilView, mSexOtherView, mSexboyView, GANDER_GIRL);
+                sexViewOnClick(mSexGirlView, mSexOtherView, mSexBoyView, GENDER_GIRL);
             }
         });
         mSexOtherView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClickNotFast(View view) {
-                sexViewOnClick(mSexOtherView, mSexboyView, mSexGrilView, GANDER_OTHER);
+                sexViewOnClick(mSexOtherView, mSexBoyView, mSexGirlView, GENDER_OTHER);
             }
         });
     }
@@ -98,9 +98,9 @@ public class NearPetFilterActivity extends PetstarActivity {
      * and the other two after it. Tapping the current choice again changes nothing, so once a
      * gender is picked it cannot go back to -1.
      */
-    private void sexViewOnClick(TextView viewClick, TextView viewOther1, TextView viewOther2, int gander) {
-        if (mGender != gander) {
-            mGender = gander;
+    private void sexViewOnClick(TextView viewClick, TextView viewOther1, TextView viewOther2, int gender) {
+        if (mGender != gender) {
+            mGender = gender;
             viewClick.setTextColor(getResources().getColor(R.color.ffffff));
             viewClick.setBackgroundResource(R.drawable.corners_507daf_bg);
             viewOther1.setTextColor(getResources().getColor(R.color.black));

@@ -68,9 +68,9 @@ public class NearPetFilterChoiceRaceActivity extends PetstarActivity {
     }
 
     private void initView() {
-        ListView recyclerView = (ListView) findViewById(R.id.breed_recycler_view);
+        ListView listView = (ListView) findViewById(R.id.breed_recycler_view);
         mBreedsRecyclerAdapter = new BreedsRecyclerAdapter(null);
-        recyclerView.setAdapter(mBreedsRecyclerAdapter);
+        listView.setAdapter(mBreedsRecyclerAdapter);
     }
 
     @Override

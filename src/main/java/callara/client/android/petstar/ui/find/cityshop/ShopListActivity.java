@@ -42,7 +42,7 @@ public class ShopListActivity extends PetstarActivity {
     private static final String LOCATION_LONGITUDE = "longitude";
 
     private TitleBar mTitleBar;
-    private ListView mRecyclerView;
+    private ListView mListView;
     private long mCategoryId;
     private String mCategoryName;
     private int mCityId;
@@ -87,7 +87,7 @@ public class ShopListActivity extends PetstarActivity {
 
         initTitleBar();
         LoadingView loadingView = (LoadingView) findViewById(R.id.loadingView);
-        mRecyclerView = (ListView) findViewById(R.id.recycler_view);
+        mListView = (ListView) findViewById(R.id.recycler_view);
 
         PullToRefreshView pullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_to_refresh);
         pullToRefreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
@@ -97,7 +97,7 @@ public class ShopListActivity extends PetstarActivity {
             }
         });
 
-        mGetShopsPageDataLoader = new PageDataLoader<BusinessListBean>(mRecyclerView, true,
+        mGetShopsPageDataLoader = new PageDataLoader<BusinessListBean>(mListView, true,
                 20, NetworkUtils.isWifiConnected(getContext()) ? 5 : 2) {
 
             @Override
@@ -127,7 +127,7 @@ public class ShopListActivity extends PetstarActivity {
         mGetShopsPageDataLoader.setDelegateLoadListener(getListener());
 
         mAdapter = new ShopAdapter(null);
-        mRecyclerView.setAdapter(mAdapter);
+        mListView.setAdapter(mAdapter);
     }
 
     private void initTitleBar() {
