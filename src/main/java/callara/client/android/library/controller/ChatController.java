@@ -52,8 +52,8 @@ public class ChatController extends BaseControllers {
 
     /**
      * Last list built by getChats. It is read and changed only inside tasks given to
-     * runToAsyncCommandQueueWithDB (getChats and deleteChatRecord). The same object is passed to
-     * callCacheComplete, so a listener holding it sees it pruned, cleared and refilled later.
+     * runToAsyncCommandQueueWithDB (getChats and deleteChatRecord). callCacheComplete is given a
+     * copy, so a list a listener holds is not pruned, cleared or refilled later.
      */
     private List<ChatModel> mChatsListCache;
 
