@@ -72,8 +72,7 @@ public class MallFragment extends PetstarFragment {
     }
 
     public static MallFragment newInstance() {
-        MallFragment fragment = new MallFragment();
-        return fragment;
+        return new MallFragment();
     }
 
     @Override

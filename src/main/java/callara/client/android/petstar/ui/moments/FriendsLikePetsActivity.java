@@ -474,8 +474,7 @@ public class FriendsLikePetsActivity extends PetstarActivity implements IShareLo
             List<FriendLikePetBean> data = mAdapter.getData();
             long[] shareIds = new long[data.size()];
             for(int i=0;i<shareIds.length;i++){
-                long id = data.get(i).share.id;
-                shareIds[i] = id;
+                shareIds[i] = data.get(i).share.id;
             }
             return shareIds;
         }
