@@ -19,7 +19,7 @@ public class PlainScreenActivity extends PetstarActivity {
     protected void show(String title, String text) {
         if (findViewById(R.id.content) == null) {
             setContentView(R.layout.activity_plain_screen);
-            TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+            TitleBar titleBar = findViewById(R.id.titleBar);
             titleBar.setLeftViewIsBack();
             titleBar.setRightViewIsGone();
             titleBar.setLeftViewOnClickListener(new OnClickListener() {

@@ -38,9 +38,9 @@ public abstract class ShopItem implements AdapterItem<BusinessBean> {
     @Override
     public void onBindViews(View root) {
         mRootView = root;
-        mNameView = (TextView) root.findViewById(R.id.name);
-        mAddressView = (TextView) root.findViewById(R.id.address);
-        mLocationView = (TextView) root.findViewById(R.id.location);
+        mNameView = root.findViewById(R.id.name);
+        mAddressView = root.findViewById(R.id.address);
+        mLocationView = root.findViewById(R.id.location);
     }
 
     @Override

@@ -163,13 +163,13 @@ public class MallFragment extends PetstarFragment {
 
         initTitleBar(view);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mMallListAdapter = new MallListAdapter(mMallScenesBean);
         mRecyclerView.setAdapter(mMallListAdapter);
 
-        PullToRefreshView pullToRefreshView = (PullToRefreshView) view.findViewById(R.id.pull_to_refresh);
+        PullToRefreshView pullToRefreshView = view.findViewById(R.id.pull_to_refresh);
         pullToRefreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -177,7 +177,7 @@ public class MallFragment extends PetstarFragment {
                 loadFirstPageData(false);
             }
         });
-        LoadingView loadingView = (LoadingView) view.findViewById(R.id.loadingView);
+        LoadingView loadingView = view.findViewById(R.id.loadingView);
         // Pages hold 20 items. The last argument is 5 on Wi-Fi and 2 otherwise, and it is fixed
         // when the loader is built, so a later network change does not alter it.
         mGetProductsPageDataLoader = new PageDataLoader<GetMallInfoListBean>(mRecyclerView, true,
@@ -219,7 +219,7 @@ public class MallFragment extends PetstarFragment {
     }
 
     private void initTitleBar(View view) {
-        mTitleBar = (TitleBar) view.findViewById(R.id.titleBar_mall);
+        mTitleBar = view.findViewById(R.id.titleBar_mall);
         mTitleBar.setTitleView("有宠商城");
         mTitleBar.setLeftViewIsGone();
         mTitleBar.setRightView(R.drawable.selector_ic_menu_more);
@@ -380,7 +380,7 @@ public class MallFragment extends PetstarFragment {
                 @Override
                 public void onBindViews(View root) {
                     // mBannerView is set only here, when the header is bound.
-                    mBannerView = (AdsView) root.findViewById(R.id.ad_view);
+                    mBannerView = root.findViewById(R.id.ad_view);
                     mBannerView.setAdsViewCatetory(AdsView.AdsViewCatetory.STORE);
                 }
 

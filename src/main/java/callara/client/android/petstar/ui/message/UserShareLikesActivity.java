@@ -91,9 +91,9 @@ public class UserShareLikesActivity extends PetstarActivity {
         mLoadMoreView = new LoadMoreView(getActivity());
         mLoadMoreView.setVisibility(View.GONE);
 
-        mLoadingView = (LoadingView) findViewById(R.id.loadingView);
+        mLoadingView = findViewById(R.id.loadingView);
 
-        ListView listView = (ListView) findViewById(R.id.likes_list_view);
+        ListView listView = findViewById(R.id.likes_list_view);
         listView.setDividerHeight(0);
         listView.setCacheColorHint(0);
         listView.setSelector(new ColorDrawable(0));
@@ -101,7 +101,7 @@ public class UserShareLikesActivity extends PetstarActivity {
         mLikeAdapter = new LikesListAdapter();
         listView.setAdapter(mLikeAdapter);
 
-        mPullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_to_refresh);
+        mPullToRefreshView = findViewById(R.id.pull_to_refresh);
         mPullToRefreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
 
             @Override
@@ -320,7 +320,7 @@ public class UserShareLikesActivity extends PetstarActivity {
     }
 
     private void initTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setLeftViewIsBack();
         titleBar.setTitleView("赞");
         titleBar.setRightViewIsGone();
@@ -370,8 +370,8 @@ public class UserShareLikesActivity extends PetstarActivity {
         public ImageView videoFlag;
 
         public ImageViewHolder(View view) {
-            img = (SimpleDraweeView) view.findViewById(R.id.img);
-            videoFlag = (ImageView) view.findViewById(R.id.video_flag);
+            img = view.findViewById(R.id.img);
+            videoFlag = view.findViewById(R.id.video_flag);
         }
     }
 
@@ -616,10 +616,10 @@ public class UserShareLikesActivity extends PetstarActivity {
             public TextView location;
 
             public ViewHolder(View view) {
-                icon = (UserAvatarView) view.findViewById(R.id.icon);
-                name = (TextView) view.findViewById(R.id.nickname);
-                time = (TextView) view.findViewById(R.id.time);
-                location = (TextView) view.findViewById(R.id.location);
+                icon = view.findViewById(R.id.icon);
+                name = view.findViewById(R.id.nickname);
+                time = view.findViewById(R.id.time);
+                location = view.findViewById(R.id.location);
 
                 // Nickname width is capped at the screen width minus 180dp. For example, a
                 // 1080px-wide screen at density 3 caps it at 1080 − 540 = 540px.
@@ -634,8 +634,8 @@ public class UserShareLikesActivity extends PetstarActivity {
 
             public SingleViewHolder(View view) {
                 super(view);
-                img = (SimpleDraweeView) view.findViewById(R.id.img);
-                videoFlag = (ImageView) view.findViewById(R.id.video_flag);
+                img = view.findViewById(R.id.img);
+                videoFlag = view.findViewById(R.id.video_flag);
             }
         }
 
@@ -646,8 +646,8 @@ public class UserShareLikesActivity extends PetstarActivity {
 
             public MultiViewHolder(View view) {
                 super(view);
-                twoWayView = (HListView) view.findViewById(R.id.shares_recycler_view);
-                likeContent = (TextView) view.findViewById(R.id.like_content);
+                twoWayView = view.findViewById(R.id.shares_recycler_view);
+                likeContent = view.findViewById(R.id.like_content);
 
                 // This sets a 10dp gap between images in the horizontal strip.
                 twoWayView.setDividerWidth(ScreenUtils.dp2px(getContext(), 10));

@@ -84,8 +84,8 @@ public class FriendsLikePetsActivity extends PetstarActivity implements IShareLo
 
     private void initView() {
         initTitleBar();
-        LoadingView loadingView = (LoadingView)findViewById(R.id.loadingView);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        LoadingView loadingView = findViewById(R.id.loadingView);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.addItemDecoration(new GridItemDecoration(getResources().getDrawable(
                 R.drawable.divider_bg), getResources().getDrawable(R.drawable.divider_vertical)));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
@@ -94,7 +94,7 @@ public class FriendsLikePetsActivity extends PetstarActivity implements IShareLo
         // animation.
         mRecyclerView.setItemAnimator(null);
 
-        PullToRefreshView pullToRefreshView = (PullToRefreshView)findViewById(R.id.pull_to_refresh);
+        PullToRefreshView pullToRefreshView = findViewById(R.id.pull_to_refresh);
         pullToRefreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -322,7 +322,7 @@ public class FriendsLikePetsActivity extends PetstarActivity implements IShareLo
     }
 
     private void initTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setLeftViewIsBack();
         titleBar.setTitleView("\u597d\u53cb\u8d5e\u8fc7");
         titleBar.setLeftViewOnClickListener(new OnClickListener() {

@@ -17,7 +17,7 @@ public class HistoryRankActivity extends PetstarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_rank);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setLeftViewIsBack();
         titleBar.setTitleView("历史榜");
         titleBar.setRightViewIsGone();

@@ -53,9 +53,9 @@ public class HistoryRankFragment extends PetstarFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LoadingView loadingView = (LoadingView) view.findViewById(R.id.loadingView);
-        ListView listView = (ListView) view.findViewById(R.id.users_recycler_view);
-        PullToRefreshView pullToRefreshView = (PullToRefreshView) view.findViewById(R.id.pull_to_refresh);
+        LoadingView loadingView = view.findViewById(R.id.loadingView);
+        ListView listView = view.findViewById(R.id.users_recycler_view);
+        PullToRefreshView pullToRefreshView = view.findViewById(R.id.pull_to_refresh);
         pullToRefreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
 
             @Override

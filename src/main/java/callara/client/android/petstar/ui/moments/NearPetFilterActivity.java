@@ -61,10 +61,10 @@ public class NearPetFilterActivity extends PetstarActivity {
     private void initView() {
         initTitleBar();
 
-        mSexBoyView = (TextView) findViewById(R.id.sex_boy);
-        mSexGirlView = (TextView) findViewById(R.id.sex_girl);
-        mSexOtherView = (TextView) findViewById(R.id.sex_other);
-        mBreedNameView = (TextView) findViewById(R.id.breed_name);
+        mSexBoyView = findViewById(R.id.sex_boy);
+        mSexGirlView = findViewById(R.id.sex_girl);
+        mSexOtherView = findViewById(R.id.sex_other);
+        mBreedNameView = findViewById(R.id.breed_name);
 
         getUIModule().setViewInertOnClickListener(R.id.breed_layout, new OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class NearPetFilterActivity extends PetstarActivity {
     }
 
     private void initTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setLeftViewIsBack();
         titleBar.setTitleView("筛选");
         titleBar.setRightView("确定");

@@ -68,7 +68,7 @@ public class NearPetFilterChoiceRaceActivity extends PetstarActivity {
     }
 
     private void initView() {
-        ListView listView = (ListView) findViewById(R.id.breed_recycler_view);
+        ListView listView = findViewById(R.id.breed_recycler_view);
         mBreedsRecyclerAdapter = new BreedsRecyclerAdapter(null);
         listView.setAdapter(mBreedsRecyclerAdapter);
     }
@@ -126,7 +126,7 @@ public class NearPetFilterChoiceRaceActivity extends PetstarActivity {
     }
 
     private void initTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setLeftViewIsBack();
         titleBar.setTitleView("宠物种族");
         titleBar.setRightViewIsGone();

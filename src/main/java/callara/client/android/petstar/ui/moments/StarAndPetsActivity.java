@@ -93,15 +93,15 @@ public class StarAndPetsActivity extends PetstarActivity{
 
     private void initView() {
         initTitleBar();
-        LoadingView loadingView = (LoadingView) findViewById(R.id.loadingView);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        LoadingView loadingView = findViewById(R.id.loadingView);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.addItemDecoration(new ListDividerDecoration(this, 1, R.drawable.divider_bg));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Without an animator, rows refreshed by updateAttention redraw in place instead of
         // playing a change animation.
         mRecyclerView.setItemAnimator(null);
 
-        PullToRefreshView pullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_to_refresh);
+        PullToRefreshView pullToRefreshView = findViewById(R.id.pull_to_refresh);
         pullToRefreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -147,7 +147,7 @@ public class StarAndPetsActivity extends PetstarActivity{
     }
 
     private void initTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setLeftViewIsBack();
         titleBar.setTitleView(getString(R.string.star_hot_people));
         titleBar.setLeftViewOnClickListener(new OnClickListener() {

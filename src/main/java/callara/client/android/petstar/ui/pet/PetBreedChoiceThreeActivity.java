@@ -51,7 +51,7 @@ public class PetBreedChoiceThreeActivity extends PetstarActivity {
         setContentView(R.layout.activity_wiki_choice_pet_race);
         mRaceId = getIntent().getLongExtra(RACE_ID, 0);
 
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setLeftViewIsBack();
         titleBar.setTitleView(getIntent().getStringExtra(RACE_NAME));
         titleBar.setLeftViewOnClickListener(new OnClickListener() {
@@ -111,7 +111,7 @@ public class PetBreedChoiceThreeActivity extends PetstarActivity {
 
         @Override
         public void onBindViews(View root) {
-            mNameView = (TextView) root.findViewById(R.id.name);
+            mNameView = root.findViewById(R.id.name);
         }
 
         @Override

@@ -45,7 +45,7 @@ public class ShopDetailActivity extends PetstarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_detail);
         mBusinessId = getIntent().getLongExtra(BUSINESS_ID, 0);
-        mTitleBar = (TitleBar) findViewById(R.id.titleBar);
+        mTitleBar = findViewById(R.id.titleBar);
         mTitleBar.setLeftViewIsBack();
         mTitleBar.setTitleView("商家详情");
         mTitleBar.setLeftViewOnClickListener(new OnClickListener() {
@@ -54,7 +54,7 @@ public class ShopDetailActivity extends PetstarActivity {
                 finish();
             }
         });
-        mInfoView = (TextView) findViewById(R.id.shop_info);
+        mInfoView = findViewById(R.id.shop_info);
         showBusiness((BusinessBean) getIntent().getSerializableExtra(BUSINESS));
     }
 

@@ -86,10 +86,10 @@ public class ShopListActivity extends PetstarActivity {
         }
 
         initTitleBar();
-        LoadingView loadingView = (LoadingView) findViewById(R.id.loadingView);
-        mListView = (ListView) findViewById(R.id.recycler_view);
+        LoadingView loadingView = findViewById(R.id.loadingView);
+        mListView = findViewById(R.id.recycler_view);
 
-        PullToRefreshView pullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_to_refresh);
+        PullToRefreshView pullToRefreshView = findViewById(R.id.pull_to_refresh);
         pullToRefreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -131,7 +131,7 @@ public class ShopListActivity extends PetstarActivity {
     }
 
     private void initTitleBar() {
-        mTitleBar = (TitleBar) findViewById(R.id.titleBar);
+        mTitleBar = findViewById(R.id.titleBar);
 
         mTitleBar.setLeftViewIsBack();
         // A null or empty category name falls back to a fixed title.

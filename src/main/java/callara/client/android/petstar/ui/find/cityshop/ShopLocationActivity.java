@@ -68,7 +68,7 @@ public class ShopLocationActivity extends PetstarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_list);
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setLeftViewIsBack();
         titleBar.setTitleView("商家位置");
         titleBar.setLeftViewOnClickListener(new OnClickListener() {
@@ -78,7 +78,7 @@ public class ShopLocationActivity extends PetstarActivity {
             }
         });
         findViewById(R.id.pull_to_refresh).setEnabled(false);
-        mLoadingView = (LoadingView) findViewById(R.id.loadingView);
+        mLoadingView = findViewById(R.id.loadingView);
 
         mAdapter = new CommonAdapter<BusinessBean>((List<BusinessBean>) getIntent().getSerializableExtra(SHOPS)) {
             @Override

@@ -40,7 +40,7 @@ abstract class MallImagesItem implements AdapterItem<MallScenesBean> {
     @Override
     public void onBindViews(View root) {
         for (int i = 0; i < IMAGE_IDS.length; i++) {
-            mImages[i] = (SimpleDraweeView) root.findViewById(IMAGE_IDS[i]);
+            mImages[i] = root.findViewById(IMAGE_IDS[i]);
             final int index = i;
             if (mImages[i] != null) {
                 mImages[i].setOnClickListener(new OnClickListener() {
@@ -51,7 +51,7 @@ abstract class MallImagesItem implements AdapterItem<MallScenesBean> {
                 });
             }
         }
-        mTitle = (TextView) root.findViewById(R.id.title);
+        mTitle = root.findViewById(R.id.title);
     }
 
     @Override

@@ -62,14 +62,14 @@ public abstract class FriendLikePetItem implements AdapterItem<FriendLikePetBean
         heart = root.findViewById(R.id.heart);
         heartLeft = root.findViewById(R.id.heart_left);
         heartRight = root.findViewById(R.id.heart_right);
-        tvShareLike = (TextView) root.findViewById(R.id.share_like);
-        mShareImg = (SimpleDraweeView) root.findViewById(R.id.share_img);
+        tvShareLike = root.findViewById(R.id.share_like);
+        mShareImg = root.findViewById(R.id.share_img);
         mVideoFlag = root.findViewById(R.id.video_flag);
-        mContent = (TextView) root.findViewById(R.id.content);
-        mIcon = (UserAvatarView) root.findViewById(R.id.icon);
-        mNickname = (TextView) root.findViewById(R.id.nickname);
-        mPetName = (TextView) root.findViewById(R.id.pet_name);
-        mFriendsLike = (TextView) root.findViewById(R.id.friends_like);
+        mContent = root.findViewById(R.id.content);
+        mIcon = root.findViewById(R.id.icon);
+        mNickname = root.findViewById(R.id.nickname);
+        mPetName = root.findViewById(R.id.pet_name);
+        mFriendsLike = root.findViewById(R.id.friends_like);
     }
 
     @Override

@@ -41,16 +41,16 @@ public abstract class HistoryRankItem implements AdapterItem<HistoryRankBean> {
 
     @Override
     public void onBindViews(View root) {
-        mDate = (TextView) root.findViewById(R.id.date);
+        mDate = root.findViewById(R.id.date);
         root.findViewById(R.id.more).setOnClickListener(new OnClickListener() {
             @Override
             public void onClickNotFast(View v) {
                 onClickMore(mModel);
             }
         });
-        mImgs[0] = (SimpleDraweeView) root.findViewById(R.id.img1);
-        mImgs[1] = (SimpleDraweeView) root.findViewById(R.id.img2);
-        mImgs[2] = (SimpleDraweeView) root.findViewById(R.id.img3);
+        mImgs[0] = root.findViewById(R.id.img1);
+        mImgs[1] = root.findViewById(R.id.img2);
+        mImgs[2] = root.findViewById(R.id.img3);
     }
 
     @Override

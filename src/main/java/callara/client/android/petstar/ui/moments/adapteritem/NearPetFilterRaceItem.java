@@ -27,7 +27,7 @@ public abstract class NearPetFilterRaceItem implements AdapterItem<PetRaceBean> 
     @Override
     public void onBindViews(View root) {
         mRootView = root;
-        mNameView = (TextView) root.findViewById(R.id.name);
+        mNameView = root.findViewById(R.id.name);
     }
 
     @Override

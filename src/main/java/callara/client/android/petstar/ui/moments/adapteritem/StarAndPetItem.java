@@ -46,13 +46,13 @@ public abstract class StarAndPetItem implements AdapterItem<StarPetBean> {
 
     @Override
     public void onBindViews(View root) {
-        mIcon = (UserAvatarView) root.findViewById(R.id.icon);
-        mNickname = (TextView) root.findViewById(R.id.nickname);
-        mPetName = (TextView) root.findViewById(R.id.pet_name);
-        mAttention = (TextView) root.findViewById(R.id.attention);
-        mImgs[0] = (SimpleDraweeView) root.findViewById(R.id.img1);
-        mImgs[1] = (SimpleDraweeView) root.findViewById(R.id.img2);
-        mImgs[2] = (SimpleDraweeView) root.findViewById(R.id.img3);
+        mIcon = root.findViewById(R.id.icon);
+        mNickname = root.findViewById(R.id.nickname);
+        mPetName = root.findViewById(R.id.pet_name);
+        mAttention = root.findViewById(R.id.attention);
+        mImgs[0] = root.findViewById(R.id.img1);
+        mImgs[1] = root.findViewById(R.id.img2);
+        mImgs[2] = root.findViewById(R.id.img3);
     }
 
     @Override
